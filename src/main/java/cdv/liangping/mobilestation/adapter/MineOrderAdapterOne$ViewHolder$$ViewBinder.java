@@ -1,0 +1,75 @@
+package cdv.liangping.mobilestation.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cdv.liangping.mobilestation.R;
+
+public class MineOrderAdapterOne$ViewHolder$$ViewBinder<T extends MineOrderAdapterOne.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.cancel_order, "field 'mCancelOrderView'");
+    target.mCancelOrderView = (Button) finder.castView(view, R.id.cancel_order, "field 'mCancelOrderView'");
+    view = finder.findRequiredView(source, R.id.delay_receive, "field 'mDelayReceiveView'");
+    target.mDelayReceiveView = (Button) finder.castView(view, R.id.delay_receive, "field 'mDelayReceiveView'");
+    view = finder.findRequiredView(source, R.id.del_order, "field 'mDeletView'");
+    target.mDeletView = (Button) finder.castView(view, R.id.del_order, "field 'mDeletView'");
+    view = finder.findRequiredView(source, R.id.cancel_product, "field 'mCancelProductView'");
+    target.mCancelProductView = (Button) finder.castView(view, R.id.cancel_product, "field 'mCancelProductView'");
+    view = finder.findRequiredView(source, R.id.bottom_layout, "field 'mBottomLayout'");
+    target.mBottomLayout = (LinearLayout) finder.castView(view, R.id.bottom_layout, "field 'mBottomLayout'");
+    view = finder.findRequiredView(source, R.id.order_statu, "field 'morder_statu'");
+    target.morder_statu = (TextView) finder.castView(view, R.id.order_statu, "field 'morder_statu'");
+    view = finder.findRequiredView(source, R.id.imgview_merchant_choose, "field 'mChooseImg'");
+    target.mChooseImg = (ImageView) finder.castView(view, R.id.imgview_merchant_choose, "field 'mChooseImg'");
+    view = finder.findRequiredView(source, R.id.confirm_cancel_price, "field 'mConfirmCancelPriceView'");
+    target.mConfirmCancelPriceView = (Button) finder.castView(view, R.id.confirm_cancel_price, "field 'mConfirmCancelPriceView'");
+    view = finder.findRequiredView(source, R.id.confirm_receive, "field 'mConfirmReceiveView'");
+    target.mConfirmReceiveView = (Button) finder.castView(view, R.id.confirm_receive, "field 'mConfirmReceiveView'");
+    view = finder.findRequiredView(source, R.id.remind_fahuo, "field 'mRemindfahuoView'");
+    target.mRemindfahuoView = (Button) finder.castView(view, R.id.remind_fahuo, "field 'mRemindfahuoView'");
+    view = finder.findRequiredView(source, R.id.pay_now, "field 'mPayNowView'");
+    target.mPayNowView = (Button) finder.castView(view, R.id.pay_now, "field 'mPayNowView'");
+    view = finder.findRequiredView(source, R.id.cancel_price, "field 'mCancelPriceView'");
+    target.mCancelPriceView = (Button) finder.castView(view, R.id.cancel_price, "field 'mCancelPriceView'");
+    view = finder.findRequiredView(source, R.id.textview_merchant_name, "field 'mMerChantName'");
+    target.mMerChantName = (TextView) finder.castView(view, R.id.textview_merchant_name, "field 'mMerChantName'");
+    view = finder.findRequiredView(source, R.id.textview_goods_price, "field 'mMerchantPrice'");
+    target.mMerchantPrice = (TextView) finder.castView(view, R.id.textview_goods_price, "field 'mMerchantPrice'");
+    view = finder.findRequiredView(source, R.id.imgview_merchant, "field 'mMerChantImg'");
+    target.mMerChantImg = (ImageView) finder.castView(view, R.id.imgview_merchant, "field 'mMerChantImg'");
+    view = finder.findRequiredView(source, R.id.yituihuo, "field 'mYituihuoView'");
+    target.mYituihuoView = (Button) finder.castView(view, R.id.yituihuo, "field 'mYituihuoView'");
+    view = finder.findRequiredView(source, R.id.textview_goods_number, "field 'mMerchantNumber'");
+    target.mMerchantNumber = (TextView) finder.castView(view, R.id.textview_goods_number, "field 'mMerchantNumber'");
+    view = finder.findRequiredView(source, R.id.listview_goods, "field 'mMerChantList'");
+    target.mMerChantList = (ListView) finder.castView(view, R.id.listview_goods, "field 'mMerChantList'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mCancelOrderView = null;
+    target.mDelayReceiveView = null;
+    target.mDeletView = null;
+    target.mCancelProductView = null;
+    target.mBottomLayout = null;
+    target.morder_statu = null;
+    target.mChooseImg = null;
+    target.mConfirmCancelPriceView = null;
+    target.mConfirmReceiveView = null;
+    target.mRemindfahuoView = null;
+    target.mPayNowView = null;
+    target.mCancelPriceView = null;
+    target.mMerChantName = null;
+    target.mMerchantPrice = null;
+    target.mMerChantImg = null;
+    target.mYituihuoView = null;
+    target.mMerchantNumber = null;
+    target.mMerChantList = null;
+  }
+}

@@ -1,0 +1,11 @@
+package cdv.liangping.mobilestation.data;
+
+import java.util.List;
+
+public class ColumnList {
+
+	public List<RecommendResult> recommendList;
+
+	private List<News> newsList;
+
+}

@@ -1,0 +1,421 @@
+package cdv.liangping.mobilestation.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cdv.liangping.mobilestation.R;
+import cdv.liangping.mobilestation.adapter.Button_GirdAdpter;
+import cdv.liangping.mobilestation.adapter.MallListAdpter;
+import cdv.liangping.mobilestation.api.Abs;
+import cdv.liangping.mobilestation.api.GbApi;
+import cdv.liangping.mobilestation.data.Home_Address;
+import cdv.liangping.mobilestation.data.Home_Button;
+import cdv.liangping.mobilestation.data.Home_Goods;
+import cdv.liangping.mobilestation.ui.GoodsCategoryUI;
+import cdv.liangping.mobilestation.ui.ProductDetailedUI;
+import cdv.liangping.mobilestation.ui.StoreMainActivty;
+import cdv.liangping.mobilestation.util.Preference;
+import cdv.liangping.mobilestation.view.NoScrollGridView;
+
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * 商场页面
+ */
+public class MallFragment extends Fragment implements BaseSliderView.OnSliderClickListener, View.OnClickListener {
+
+    private MallListAdpter mAdpter;
+    private ArrayList<Home_Button> buttonlist;
+
+    public static String COUNTRYID = null;
+    public static String COUNTYNAME = "";
+
+    private List<Home_Address> addresslist = new ArrayList<Home_Address>();
+    private List<Home_Goods> goodslist = new ArrayList<Home_Goods>();
+    private Context mContext;
+    private View mContainer;
+
+    /**
+     * 轮播
+     */
+    private SliderLayout mDemoSlider;
+    private NoScrollGridView home_page_gridview;
+    private ListView mlistview;
+    private Button_GirdAdpter mButton_GirdAdpter;
+    private ImageView search;
+    private EditText search_key;
+    private LinearLayout mLinearLayout;
+    private Preference mPreference;
+    private String id;
+
+    private PullToRefreshScrollView mScrollView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+        mPreference = Preference.newInstance(activity);
+        COUNTRYID = mPreference.getString("SelectCountryId");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.e("AbsListFragment", "onCreateView");
+        mContainer = inflater.inflate(R.layout.home_first_mall, container, false);
+        initView();
+        return mContainer;
+    }
+
+    private void initView() {
+        StoreMainActivty activity = (StoreMainActivty) getActivity();
+        id = StoreMainActivty.id;
+        home_page_gridview = (NoScrollGridView) mContainer.findViewById(R.id.home_page_gridview);
+        mlistview = (ListView) mContainer.findViewById(R.id.lv_1);
+        mDemoSlider = (SliderLayout) mContainer.findViewById(R.id.slider);
+        search_key = (EditText) mContainer.findViewById(R.id.search_key);
+        search = (ImageView) mContainer.findViewById(R.id.search);
+        mScrollView = (PullToRefreshScrollView) mContainer.findViewById(R.id.pull_refresh_scrollview);
+
+        ILoadingLayout startLabels = mScrollView.getLoadingLayoutProxy(true, false);
+        startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel("正在载入...");// 刷新时
+        startLabels.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的提示
+
+        mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
+                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+                                | DateUtils.FORMAT_ABBREV_ALL);
+                // 显示最后更新的时间
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                loadHome_Address();
+                loadHome_Button();
+                loadHome_Goods();
+            }
+        });
+        mLinearLayout = (LinearLayout) mContainer.findViewById(R.id.ll_outer_layer);
+        search.setOnClickListener(this);
+        search_key.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            @SuppressLint("ServiceCast")
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean isOk = false;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // 判断键盘是否处于活动状态
+                    if (imm.isActive()) {
+                        // 隐藏键盘
+                        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+                    }
+                    if (!"".equals(search_key.getText().toString())) {
+                        Intent intent = new Intent(mContext, GoodsCategoryUI.class);
+                        String condition = search_key.getText().toString();
+                        intent.putExtra("condition", condition);
+                        intent.putExtra("category_id", "1");
+                        intent.putExtra("title", "搜索结果");
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(mContext, "请输入关键字", Toast.LENGTH_SHORT).show();
+                    }
+                    isOk = true;
+                }
+                return isOk;
+            }
+        });
+        loadHome_Address();
+        loadHome_Button();
+        loadHome_Goods();
+    }
+
+    public void refreshData(String Cid) {
+        COUNTRYID = Cid;
+        loadHome_Address();
+        loadHome_Button();
+        loadHome_Goods();
+    }
+
+    @Override
+    public void onSliderClick(BaseSliderView slider) {
+        String contentid = slider.getBundle().get("extra") + "";
+        Intent intent = new Intent(mContext, ProductDetailedUI.class);
+        intent.putExtra("productId", contentid);
+        startActivity(intent);
+    }
+
+    /**
+     * 动态设置listview的高度
+     *
+     * @param listView
+     */
+    public void setListViewHeight(ListView listView) {
+        // 获取listview的adapter
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
+            View listItem = listAdapter.getView(i, null, listView);
+            listItem.measure(0, 0);
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+        }
+        // 设置listView的高度
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); // listView.getDividerHeight()获取子项间分隔符的高度
+        listView.setLayoutParams(params);
+    }
+
+    /**
+     * 设置ScrollView滚动条总置顶
+     *
+     * @param scroll
+     * @param inner
+     */
+    public void scrollToTop(final View scroll, final View inner) {
+        Handler mHandler = new Handler();
+        mHandler.post(new Runnable() {
+            public void run() {
+                if (scroll == null || inner == null) {
+                    return;
+                }
+                ViewTreeObserver observer = mDemoSlider.getViewTreeObserver();
+                observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    @SuppressLint("NewApi")
+                    @Override
+                    public boolean onPreDraw() {
+                        int offset = scroll.getHeight() - inner.getMeasuredHeight();
+                        if (offset < 0 || offset > 0) {
+                            offset = 0;
+                        }
+                        scroll.scrollTo(0, offset);
+                        mDemoSlider.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return true;
+                    }
+                });
+            }
+        });
+    }
+
+    public void loadHome_Address() {
+
+        if (id.equals("1")) {
+            //获取轮播数据
+            GbApi.getGbApi().home_address(COUNTRYID, new Callback<Abs<Home_Address>>() {
+                @Override
+                public void failure(RetrofitError arg0) {
+                    System.out.println("1");
+                }
+
+                @Override
+                public void success(Abs<Home_Address> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+                            mDemoSlider.removeAllSliders();
+                            addresslist = entry.data;
+                            for (int i = 0; i < addresslist.size(); i++) {
+                                TextSliderView textSliderView = new TextSliderView(mContext);
+                                textSliderView.description(addresslist.get(i).getGoods_name()).image("http://mall.example:8090" + addresslist.get(i).getGoods_thumb()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(MallFragment.this);
+
+                                textSliderView.bundle(new Bundle());
+                                textSliderView.getBundle().putString("extra", addresslist.get(i).getContentid());
+                                mDemoSlider.addSlider(textSliderView);
+                            }
+                        }
+                    }
+                    mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+                    mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                    mDemoSlider.setDuration(4000);
+                }
+            });
+        } else {
+            //获取轮播数据
+            GbApi.getGbApi().kjh_home_address(new Callback<Abs<Home_Address>>() {
+                @Override
+                public void failure(RetrofitError arg0) {
+                    System.out.println("1" + arg0);
+                }
+
+                @Override
+                public void success(Abs<Home_Address> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+                            mDemoSlider.removeAllSliders();
+                            addresslist = entry.data;
+                            for (int i = 0; i < addresslist.size(); i++) {
+                                TextSliderView textSliderView = new TextSliderView(mContext);
+                                textSliderView.description(addresslist.get(i).getGoods_name()).image("http://mall.example:8090" + addresslist.get(i).getGoods_thumb()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(MallFragment.this);
+
+                                textSliderView.bundle(new Bundle());
+                                textSliderView.getBundle().putString("extra", addresslist.get(i).getContentid());
+                                mDemoSlider.addSlider(textSliderView);
+                            }
+                        }
+                    }
+                    mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+                    mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                    mDemoSlider.setDuration(4000);
+                }
+            });
+        }
+
+    }
+
+    public void loadHome_Goods() {
+
+        if (id.equals("1")) {
+            //获取首页推荐商品
+            GbApi.getGbApi().home_goods(COUNTRYID, new Callback<Abs<Home_Goods>>() {
+                @Override
+                public void success(Abs<Home_Goods> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+                            goodslist = entry.data;
+                            mAdpter = new MallListAdpter(mContext, goodslist);
+                            mlistview.setAdapter(mAdpter);
+                            setListViewHeight(mlistview);
+                            scrollToTop(mScrollView, mLinearLayout);
+                            mScrollView.onRefreshComplete();
+                        }
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError arg0) {
+                    System.out.println("1");
+                }
+            });
+        } else {
+            //获取首页推荐商品
+            GbApi.getGbApi().kjh_home_goods(new Callback<Abs<Home_Goods>>() {
+                @Override
+                public void success(Abs<Home_Goods> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+                            goodslist = entry.data;
+                            mAdpter = new MallListAdpter(mContext, goodslist);
+                            mlistview.setAdapter(mAdpter);
+                            setListViewHeight(mlistview);
+                            scrollToTop(mScrollView, mLinearLayout);
+                            mScrollView.onRefreshComplete();
+                        }
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError arg0) {
+                    System.out.println("1");
+                }
+            });
+        }
+
+    }
+
+    public void loadHome_Button() {
+        if (id.equals("1")) {
+            //获取按钮数据
+            GbApi.getGbApi().home_button(new Callback<Abs<Home_Button>>() {
+                @Override
+                public void failure(RetrofitError arg0) {
+                    Toast.makeText(mContext, "请输入关键字", 3000).show();
+                }
+
+                @Override
+                public void success(Abs<Home_Button> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+
+                            buttonlist = (ArrayList<Home_Button>) entry.data;
+                            mButton_GirdAdpter = new Button_GirdAdpter(mContext, buttonlist);
+                            home_page_gridview.setAdapter(mButton_GirdAdpter);
+                            scrollToTop(mScrollView, mLinearLayout);
+                        }
+                    }
+                }
+            });
+        } else {
+            //获取按钮数据
+            GbApi.getGbApi().kjh_home_button(new Callback<Abs<Home_Button>>() {
+                @Override
+                public void failure(RetrofitError arg0) {
+                    Toast.makeText(mContext, "请输入关键字", 3000).show();
+                }
+
+                @Override
+                public void success(Abs<Home_Button> entry, Response arg1) {
+                    if (entry.status.equals("1")) {
+                        if (entry.data.size() > 0) {
+                            buttonlist = (ArrayList<Home_Button>) entry.data;
+                            mButton_GirdAdpter = new Button_GirdAdpter(mContext, buttonlist);
+                            home_page_gridview.setAdapter(mButton_GirdAdpter);
+                            scrollToTop(mScrollView, mLinearLayout);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.search:
+                if (!"".equals(search_key.getText().toString())) {
+                    Intent intent = new Intent(mContext, GoodsCategoryUI.class);
+                    String condition = search_key.getText().toString();
+                    intent.putExtra("condition", condition);
+                    intent.putExtra("category_id", "1");
+                    intent.putExtra("title", "搜索结果");
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(mContext, "请输入关键字", 3000).show();
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        search_key.setText("");
+    }
+}
