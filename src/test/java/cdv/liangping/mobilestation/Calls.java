@@ -1,0 +1,54 @@
+package cdv.liangping.mobilestation;
+
+import static org.junit.Assert.fail;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Waits for what the app does on the main looper after the backend answers. */
+public final class Calls {
+
+	public static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A Retrofit callback that keeps what arrives. */
+	public static class Result<T> implements Callback<T> {
+		public volatile T value;
+		public volatile RetrofitError error;
+		volatile boolean done;
+
+		@Override
+		public void success(T t, Response response) {
+			value = t;
+			done = true;
+		}
+
+		@Override
+		public void failure(RetrofitError e) {
+			error = e;
+			done = true;
+		}
+
+		public T get() throws Exception {
+			until(() -> done);
+			if (error != null) {
+				throw error;
+			}
+			return value;
+		}
+	}
+}

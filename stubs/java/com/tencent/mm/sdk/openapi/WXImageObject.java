@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the old WeChat SDK's WXImageObject (not served by any
+ * registry), written from share/ShareToWx, which builds it from a Bitmap and
+ * recycles the Bitmap right after: the image is kept as JPEG bytes.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+	public byte[] imageData;
+
+	public WXImageObject(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		imageData = out.toByteArray();
+	}
+}
