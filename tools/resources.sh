@@ -5,7 +5,7 @@
 # and the file that points Robolectric at the manifest and the linked resources.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 R=src/main/java/cdv/liangping/mobilestation/R.java
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/flat $T/classes $T/androidx-test $T/generated-sources/r $T/robolectric-config/com/android/tools
@@ -20,7 +20,7 @@ for f in $T/libs/*.aar $T/libs/*.apklib; do
   [ -d "$d" ] || unzip -q -o "$f" -d "$d"
   case "$name" in
     monitor-*|espresso-*) cp "$d/classes.jar" $T/androidx-test/${name%%-[0-9]*}.jar; continue ;;
-    *pulltorefresh*|library-2.1.1) rm -rf $T/pulltorefresh; ln -s "$PWD/$d" $T/pulltorefresh ;;
+    *pulltorefresh*|library-2.1.1) rm -rf $T/pulltorefresh; ln -s "$(realpath $d)" $T/pulltorefresh ;;
   esac
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unpacked" ]; then
     unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' && touch "$d/.unpacked"
@@ -44,7 +44,7 @@ rm -f $T/generated-sources/r/cdv/liangping/mobilestation/R.java
 mkdir -p src/main/assets
 cat > $T/robolectric-config/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=cdv.liangping.mobilestation
 EOF

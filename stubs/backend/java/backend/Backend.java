@@ -87,6 +87,12 @@ public class Backend {
 		if (server == null) {
 			reset();
 			Station.register();
+			NewsRoutes.register();
+			MediaRoutes.register();
+			AccountRoutes.register();
+			ShopRoutes.register();
+			CartRoutes.register();
+			OrderRoutes.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", Backend::serve);
 			server.setExecutor(Executors.newCachedThreadPool());
@@ -99,10 +105,21 @@ public class Backend {
 		return port;
 	}
 
+	/** The seed files (stubs/backend/data), one a part of the backend; their top-level keys make the state. */
+	static final String[] SEEDS = { "seed", "news", "media", "account", "shop", "cart", "orders" };
+
 	/** Drops every change: the state is the seed again. */
 	public static synchronized void reset() throws Exception {
-		try (InputStream in = Backend.class.getResourceAsStream("/seed.json")) {
-			state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		state = new JsonObject();
+		for (String seed : SEEDS) {
+			try (InputStream in = Backend.class.getResourceAsStream("/" + seed + ".json")) {
+				if (in != null) {
+					JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+					for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+						state.add(e.getKey(), e.getValue());
+					}
+				}
+			}
 		}
 		synchronized (LOG) {
 			LOG.clear();
@@ -198,7 +215,10 @@ public class Backend {
 			synchronized (LOG) {
 				LOG.add(line.toString());
 			}
-			Route route = ROUTES.get(r.path);
+			Route route = r.param("r") == null ? null : ROUTES.get(r.path + "?r=" + r.param("r"));
+			if (route == null) {
+				route = ROUTES.get(r.path);
+			}
 			if (route == null) {
 				route = Station.fallback(r);
 			}
