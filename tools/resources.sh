@@ -17,10 +17,12 @@ packages=()
 libs=()
 for f in $T/libs/*.aar $T/libs/*.apklib; do
   name=$(basename "$f"); name=${name%.*}; d=$T/aar/$name
+  [[ ${name%%-*} == *.* ]] || continue   # a copy from before names carried the group id
   [ -d "$d" ] || unzip -q -o "$f" -d "$d"
   case "$name" in
-    monitor-*|espresso-*) cp "$d/classes.jar" $T/androidx-test/${name%%-[0-9]*}.jar; continue ;;
-    *pulltorefresh*|library-2.1.1) rm -rf $T/pulltorefresh; ln -s "$(realpath $d)" $T/pulltorefresh ;;
+    androidx.test.monitor-*) cp "$d/classes.jar" $T/androidx-test/monitor.jar; continue ;;
+    androidx.test.espresso.espresso-idling-resource-*) cp "$d/classes.jar" $T/androidx-test/espresso-idling-resource.jar; continue ;;
+    *pulltorefresh*) rm -rf $T/pulltorefresh; ln -s "$(realpath $d)" $T/pulltorefresh ;;
   esac
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unpacked" ]; then
     unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' && touch "$d/.unpacked"

@@ -4,9 +4,20 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cdv.liangping.mobilestation.MyConfiguration;
+import cdv.liangping.mobilestation.util.Hex;
+import cdv.liangping.mobilestation.util.SimpleCrypto;
 
 public class Station {
 
@@ -33,7 +44,7 @@ public class Station {
 		});
 		Backend.route("/home/login", r -> {
 			JsonObject u = Backend.find("users", "phone", r.param("phone", ""));
-			if (u == null || !u.get("password").getAsString().equals(r.param("password"))) {
+			if (u == null || !u.get("password").getAsString().trim().equals(r.param("password", "").trim())) {
 				return Backend.fail("000004", "用户名或密码错误");
 			}
 			JsonObject d = new JsonObject();
@@ -43,6 +54,49 @@ public class Station {
 			d.add("sex", u.get("sex"));
 			return Backend.ok(d);
 		});
+		registerStart();
+	}
+
+	/** The rows of an array whose field key equals value. */
+	static List<JsonElement> where(String array, String key, String value) {
+		List<JsonElement> out = new ArrayList<>();
+		for (JsonElement e : Backend.array(array)) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** Start-up and home: adverts, the install count, the FTP settings, the version, the menu and the home rows. */
+	static void registerStart() {
+		Backend.route("/home/getadvert", r -> {
+			List<JsonElement> ads = where("adverts", "positionid", r.param("positionid", ""));
+			return ads.isEmpty() ? Backend.fail("000002", "暂无广告") : Backend.ok(ads);
+		});
+		Backend.route("/home/downPv", r -> {
+			JsonObject pv = new JsonObject();
+			pv.addProperty("machineId", r.param("machineId", ""));
+			pv.addProperty("phoneModel", r.param("phoneModel", ""));
+			pv.addProperty("platformType", r.param("platformType", ""));
+			Backend.array("installs").add(pv);
+			return Backend.ok(new ArrayList<>());
+		});
+		// the password travels as the app decodes it: Base64 of the hex of SimpleCrypto's cipher
+		Backend.route("/ftp/getftp", r -> {
+			JsonObject ftp = Backend.state.getAsJsonObject("ftp");
+			String hex = Hex.encodeHexStr(SimpleCrypto.encrypt(MyConfiguration.key, ftp.get("password").getAsString()));
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("link", ftp.get("link").getAsString());
+			data.put("username", ftp.get("username").getAsString());
+			data.put("password", Base64.getEncoder().encodeToString(hex.getBytes(StandardCharsets.UTF_8)));
+			Map<String, Object> m = Backend.ok(data);
+			m.put("status", "1");
+			return m;
+		});
+		Backend.route("/update/version.json", r -> Backend.state.get("version"));
+		Backend.route("/home/gethomemenu", r -> Backend.ok(Backend.array("homemenu")));
+		Backend.route("/home/gethome", r -> Backend.ok(where("home", "positionid", r.param("positionid", ""))));
 	}
 
 	/** Paths served by their form rather than by name: images. */

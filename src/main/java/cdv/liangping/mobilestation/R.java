@@ -2413,6 +2413,7 @@ public final class R {
         public static final int refresh_loading = 0x7f070053;
         public static final int refresh_time = 0x7f0701fa;
         public static final int regist = 0x7f070071;
+        public static final int relayout_submit_duoge = 0x7f07008e;
         public static final int relative_delete_goods = 0x7f070153;
         public static final int relative_goto_acount = 0x7f07014e;
         public static final int relative_img = 0x7f070062;

@@ -89,9 +89,8 @@ public class adGallery_Adapt extends BaseAdapter {
 
 		public ImageView[] imgs;
 
-		@OnClick(R.id.imgview_recommend_img)
-		private void onclick(View v) {
-		}
+		// mend: an empty @OnClick(R.id.imgview_recommend_img) handler here made the image clickable,
+		// so it took the taps and the gallery's item click never came
 		
 		private void initDynamicPoint(int selectedPoint) {
 			// 初始化多个点

@@ -40,6 +40,6 @@ public class PraiseManage {
 		praiseDao.updateTable(Id, isAdd,  isRead);
 	}
 	public synchronized int queryPraiseCount(String id){
-		return praiseDao.queryPraiseCount(id);
+		return praiseDao.queryPraiseCount(String.valueOf(praiseDao.isHasInfors(id)));
 	}
 }

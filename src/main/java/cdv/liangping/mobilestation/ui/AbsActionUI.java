@@ -35,7 +35,7 @@ public class AbsActionUI extends AbsUI {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		mContainer.addView(root, layoutParams);
-		mContainer.setBackgroundColor(R.color.white);
+		mContainer.setBackgroundColor(getResources().getColor(R.color.white));
 		super.setContentView(mContainer);
 	}
 

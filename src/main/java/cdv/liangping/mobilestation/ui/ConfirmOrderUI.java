@@ -113,8 +113,7 @@ public class ConfirmOrderUI extends AbsUI{
                         computeWuLiu();
                         setAddressUI();
                     }else{ // 地址未有数据
-                        computeWuLiu();
-                        setAddressUI();
+                        initView();
                     }
                 }
             }

@@ -274,7 +274,7 @@ public class HomeTypeNewsActivity extends Activity implements
 						
 						Toast.makeText(HomeTypeNewsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 						isPraised=true;
-						PraiseManage.getPraiseManage(MyApplication.getApp().getSQLHelper()).insert(mGraphic.data.getId(), praiseCount);
+						PraiseManage.getPraiseManage(MyApplication.getApp().getSQLHelper()).insert(mGraphic.data.getId(), praiseCount + 1);
 						switchPraise();
 
 					}

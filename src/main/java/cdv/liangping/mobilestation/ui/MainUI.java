@@ -90,6 +90,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
     @Bind(R.id.iv_2)ImageView iv_activity1;
     @Bind(R.id.iv_3)ImageView iv_activity2;
 
+    @Bind(R.id.tv_gundong)TextView tv_gundong;
     @Bind(R.id.tv_news)CustomMarqueeTextView tv_news;
 
     @Bind(R.id.main_slider)SliderLayout mDemoSlider;

@@ -197,7 +197,7 @@ public class NewUserSearchActivity extends Activity implements
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						isPulltoDown = true;
-						onPullDownToRefresh();
+						NewUserSearchActivity.this.onPullDownToRefresh();
 					}
 
 					@Override

@@ -305,7 +305,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 		WindowManager.LayoutParams params=getWindow().getAttributes();
 		params.alpha=0.5f;
 		getWindow().setAttributes(params);
-		window.showAtLocation(findViewById(R.id.impor_car), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.impor_car), Gravity.BOTTOM, 0, 0);
 		//商品价格
 		TextView textview_goods_price= (TextView) view.findViewById(R.id.textview_goods_price);
 		textview_goods_price.setText(goodsDetail.shop_price);

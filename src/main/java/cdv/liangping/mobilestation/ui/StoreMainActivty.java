@@ -92,6 +92,8 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 		COUNTRYNAME = mPreference.getString("SelectCountryName");
 		if(getIntent().getStringExtra("id")!=null){
 			id = getIntent().getStringExtra("id");
+		} else if (id == null) {
+			id = "1";// opened without "id" (product's home icon, cart, side menu) before any store: the main store
 		}
 		
 		initView();

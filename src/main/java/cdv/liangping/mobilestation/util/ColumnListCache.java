@@ -98,7 +98,8 @@ public class ColumnListCache {
 				if(otherChannelList!=null)ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).saveOtherChannel(otherChannelList);
 			}
 			
-			gotoLitener.goOn();
+			// mend: HomeActivity.onStop clears the listener; an answer arriving after that crashed here
+			if(gotoLitener!=null)gotoLitener.goOn();
 		}
 		
 		//更新数据库

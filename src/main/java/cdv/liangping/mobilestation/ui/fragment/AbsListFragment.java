@@ -402,7 +402,7 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						isPulltoDown = true;
-						onPullDownToRefresh();
+						AbsListFragment.this.onPullDownToRefresh();
 					}
 
 					@Override

@@ -330,6 +330,7 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
     		List<Merchant> list = new ArrayList<Merchant>();
     		for (Merchant merchant : merchantList) {
     			Merchant tmpMerchant = new Merchant();
+    			tmpMerchant.setId(merchant.getId());
     			tmpMerchant.setName(merchant.getName());
     			tmpMerchant.setMerchandises(new ArrayList<Merchandise>());
 				for (Merchandise merchandise : merchant.getMerchandises()) {

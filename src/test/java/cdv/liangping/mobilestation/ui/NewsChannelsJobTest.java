@@ -1,0 +1,212 @@
+package cdv.liangping.mobilestation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import cdv.liangping.mobilestation.Calls;
+import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.R;
+import cdv.liangping.mobilestation.api.AbsObject;
+import cdv.liangping.mobilestation.data.ChannelItem;
+import cdv.liangping.mobilestation.data.GraphicResult;
+import cdv.liangping.mobilestation.data.News;
+import cdv.liangping.mobilestation.manage.ChannelManage;
+import cdv.liangping.mobilestation.ui.fragment.AbsListFragment;
+import cdv.liangping.mobilestation.util.ColumnListCache;
+import cdv.liangping.mobilestation.view.UGallery;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsChannelsJobTest {
+
+	@Before
+	public void backend() throws Exception {
+		Backend.start();
+		Backend.reset();
+		// a first run: no channels stored or cached yet
+		ColumnListCache.userChannelList = new ArrayList<ChannelItem>();
+		ColumnListCache.newsListMap.clear();
+		ColumnListCache.recommendMap.clear();
+		ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).deleteAllChannel();
+	}
+
+	/** What MainUI's "program" menu item puts. */
+	private static Intent intent() {
+		Intent intent = new Intent(MyApplication.getApp(), HomeActivity.class);
+		intent.putExtra("name", "栏目");
+		intent.putExtra("id", "1");
+		return intent;
+	}
+
+	private static AbsListFragment channel(HomeActivity home, String catid) {
+		for (Fragment f : home.mNewsFragment.getChildFragmentManager().getFragments()) {
+			if (f instanceof AbsListFragment && catid.equals(f.getArguments().getString(AbsListFragment.CATID))) {
+				return (AbsListFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static String rowTitle(ListView lv, int position) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(R.id.news_item_title)).getText().toString();
+	}
+
+	/** Taps a row and takes the screen it starts. */
+	private static Intent tap(HomeActivity home, ListView lv, int position) throws Exception {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		final ShadowActivity shadow = shadowOf(home);
+		final Intent[] started = new Intent[1];
+		Calls.until(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** A finger tapping the view; returns the screen it starts. */
+	private static Intent touch(HomeActivity home, View v) throws Exception {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		home.getWindow().getDecorView().dispatchTouchEvent(down);
+		home.getWindow().getDecorView().dispatchTouchEvent(up);
+		final ShadowActivity shadow = shadowOf(home);
+		final Intent[] started = new Intent[1];
+		Calls.until(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static boolean logged(String line) {
+		synchronized (Backend.LOG) {
+			return Backend.LOG.contains(line);
+		}
+	}
+
+	/** Job 3: the program menu's channels, a channel's first and next page, and taps that open items by type. */
+	@Test
+	public void channelsAndPagesFromTheBackendAndTapsOpenByType() throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent()).setup().get();
+		assertEquals("栏目", ((TextView) home.findViewById(R.id.home_txtview_serach)).getText().toString());
+
+		// the channel tabs from /home/getMenu, kept in SQLite
+		final LinearLayout tabs = (LinearLayout) home.findViewById(R.id.mRadioGroup_content);
+		Calls.until(() -> tabs.getChildCount() == 4);
+		String[] names = { "要闻", "视频", "直播", "生活" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+		}
+		assertTrue(logged("/home/getMenu?client=33&homeid=1"));
+		List<Integer> stored = new ArrayList<Integer>();
+		for (ChannelItem c : ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel()) {
+			stored.add(c.id);
+		}
+		assertEquals(java.util.Arrays.asList(11, 12, 13, 95), stored);
+
+		// the first channel: the recommend gallery row, then the first page of 15
+		Calls.until(() -> channel(home, "11") != null && channel(home, "11").getListAdapter() != null);
+		final AbsListFragment news = channel(home, "11");
+		assertEquals(16, news.getListAdapter().getCount());
+		final ListView lv = news.getListView().getRefreshableView();
+		int header = lv.getHeaderViewsCount();
+		assertEquals("城区道路改造工程全面启动", rowTitle(lv, header + 1));
+		assertTrue(logged("/home/getRecommend?catid=11"));
+		assertTrue(logged("/home/getList?catid=11&page=0&pagesize=15"));
+
+		// the recommend gallery: a finger on the picture set's image opens it
+		UGallery gallery = (UGallery) lv.findViewById(R.id.recomemd_gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		gallery.setSelection(2);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent recommended = touch(home, gallery.getSelectedView().findViewById(R.id.imgview_recommend_img));
+		assertEquals(PicturesActivity.class.getName(), recommended.getComponent().getClassName());
+		assertEquals(4, ((News) recommended.getSerializableExtra(PicturesActivity.CURRENT_NEWS)).pictures.size());
+
+		// pulled up: the next page is added
+		Pull.up(news.getListView());
+		Calls.until(() -> news.getListAdapter().getCount() == 18);
+		assertTrue(logged("/home/getList?catid=11&page=1&pagesize=15"));
+		assertEquals("公交线路查询", ((News) news.getListAdapter().getItem(16)).title);
+
+		// an article opens the article screen with its detail
+		Intent article = tap(home, lv, header + 1);
+		assertEquals(HomeTypeNewsActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("城区道路改造工程全面启动", article.getStringExtra("title"));
+		@SuppressWarnings("unchecked")
+		AbsObject<GraphicResult> detail = (AbsObject<GraphicResult>) article.getSerializableExtra("GraphicResult");
+		assertTrue(detail.isSuccess());
+
+		// a picture set opens the pictures screen with its pictures, which records the click
+		Intent pictures = tap(home, lv, header + 13);
+		assertEquals(PicturesActivity.class.getName(), pictures.getComponent().getClassName());
+		News set = (News) pictures.getSerializableExtra(PicturesActivity.CURRENT_NEWS);
+		assertEquals("4001", set.id);
+		assertEquals(4, set.pictures.size());
+		Robolectric.buildActivity(PicturesActivity.class, pictures).setup();
+		Calls.until(() -> {
+			for (JsonElement e : Backend.array("clickRecords")) {
+				if ("4001".equals(e.getAsJsonObject().get("contentid").getAsString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		// the video channel: a programme opens the player
+		home.mNewsFragment.mViewPager.setCurrentItem(1);
+		Calls.until(() -> channel(home, "12") != null && channel(home, "12").getListAdapter() != null);
+		ListView vods = channel(home, "12").getListView().getRefreshableView();
+		assertEquals(6, channel(home, "12").getListAdapter().getCount());
+		Intent vod = tap(home, vods, vods.getHeaderViewsCount());
+		assertEquals(MediaPlayerActivity.class.getName(), vod.getComponent().getClassName());
+		assertEquals("vod", vod.getStringExtra("type"));
+
+		// the link channel: an item opens its page
+		tabs.getChildAt(3).performClick();
+		Calls.until(() -> channel(home, "95") != null && channel(home, "95").getListAdapter() != null);
+		ListView links = channel(home, "95").getListView().getRefreshableView();
+		Intent web = tap(home, links, links.getHeaderViewsCount());
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://app.example:8090/weather", web.getStringExtra("key:load_url"));
+	}
+
+	/** Leaving before /home/getMenu answers: the answer is still kept, and the tabs are there on return. */
+	@Test
+	public void channelsThatArriveWhileAwayShowOnReturn() throws Exception {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent());
+		controller.create().start().postCreate(null).resume().pause().stop();
+		Calls.until(() -> ColumnListCache.userChannelList.size() == 4);
+		controller.restart().start().resume();
+		LinearLayout tabs = (LinearLayout) controller.get().findViewById(R.id.mRadioGroup_content);
+		assertEquals(4, tabs.getChildCount());
+		assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+}
