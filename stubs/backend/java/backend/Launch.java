@@ -68,15 +68,13 @@ public class Launch {
 			Thread.sleep(20);
 		}
 		View root = activity.getWindow().getDecorView();
+		// this capture draws outside the frame clock: the screen's fade-ins are shown as they end
+		endAnimations(root);
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		// the first frame starts the screen's animations; the second shows where they end
-		for (int frame = 0; frame < 2; frame++) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 720, 1280);
-			root.draw(new Canvas(bitmap));
-			ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-		}
+		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -86,6 +84,15 @@ public class Launch {
 		collect(root, text);
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + text);
 		return activity;
+	}
+
+	private static void endAnimations(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				endAnimations(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	private static void collect(View v, StringBuilder text) {
