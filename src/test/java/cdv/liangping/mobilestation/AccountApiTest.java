@@ -26,6 +26,7 @@ public class AccountApiTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static String encoded(String password) throws Exception {

@@ -25,6 +25,23 @@ public final class Calls {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * Clears what a process keeps across screens and a test run keeps across tests: the user's
+	 * preferences held by the last test's application, ButterKnife's click guard (a click whose
+	 * view never came back to the screen leaves it shut) and the one-second double-click guard.
+	 */
+	public static void fresh() throws Exception {
+		set(MyApplication.class, "mPreference", null);
+		set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+		set(cdv.liangping.mobilestation.util.Utils.class, "lastClickTime", 0L);
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	/** A Retrofit callback that keeps what arrives. */
 	public static class Result<T> implements Callback<T> {
 		public volatile T value;

@@ -47,6 +47,7 @@ public class AccountJobsTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -51,6 +51,7 @@ public class CartJobsTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		seeded = Backend.array("orders").size();
 		// users[0] of the seed, signed in for the screens (their own Preference) and for MyApplication's (kept across tests)
 		String user = new Gson().toJson(new User(1, "13800000001", "", "演示用户", "", 1));

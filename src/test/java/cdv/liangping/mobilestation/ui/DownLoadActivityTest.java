@@ -37,6 +37,7 @@ public class DownLoadActivityTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static String text(View row, int id) {

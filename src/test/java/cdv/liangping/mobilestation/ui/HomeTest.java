@@ -30,6 +30,7 @@ public class HomeTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class HomeTypeNewsActivityTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		MyApplication.getPreference().put("key:user",
 				new Gson().toJson(new User(1, "13800000001", "x", "演示用户", "", 1)));
 	}

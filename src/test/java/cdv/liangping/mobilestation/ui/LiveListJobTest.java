@@ -30,6 +30,7 @@ public class LiveListJobTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	/** Starts the list as MainUI's menu does, waits for its rows, taps the first and takes the screen it starts. */

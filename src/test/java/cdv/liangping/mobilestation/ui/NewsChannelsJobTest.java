@@ -49,6 +49,7 @@ public class NewsChannelsJobTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		// a first run: no channels stored or cached yet
 		ColumnListCache.userChannelList = new ArrayList<ChannelItem>();
 		ColumnListCache.newsListMap.clear();

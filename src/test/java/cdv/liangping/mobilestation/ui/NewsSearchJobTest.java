@@ -35,6 +35,7 @@ public class NewsSearchJobTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static int rows(ListView lv) {

@@ -49,6 +49,7 @@ public class OrderJobsTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		// users[0] of the seed, signed in: screens read it through MyApplication's Preference (a static
 		// kept from the first test) or through one of their own, so both hold it
 		String user = new Gson().toJson(new User(1, "13800000001", "", "演示用户", "", 1));

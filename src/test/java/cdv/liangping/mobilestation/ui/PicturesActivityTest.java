@@ -30,6 +30,7 @@ public class PicturesActivityTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static boolean clicked(String id) {

@@ -36,6 +36,7 @@ public class PinglunActivityTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		Preference.newInstance(RuntimeEnvironment.getApplication()).put("key:user",
 				new Gson().toJson(new User(1, "13800000001", "x", "演示用户", "", 1)));
 	}

@@ -38,6 +38,7 @@ public class StartUpTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 		FTPUpload.password = null;
 	}
 

@@ -43,6 +43,7 @@ public class StoreJobsTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	/** The store as MainUI's "cqsale" button opens it, with its home tab loaded. */

@@ -30,6 +30,7 @@ public class TopicsJobTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		Calls.fresh();
 	}
 
 	private static int rows(ListView lv) {
