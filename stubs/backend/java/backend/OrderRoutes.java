@@ -75,7 +75,6 @@ public class OrderRoutes {
 		Backend.route("/qxgoods/front/order/after/deal", OrderRoutes::deal);
 		Backend.route("/qxgoods/front/order/alipay/request", OrderRoutes::payRequest);
 		Backend.route("/qxgoods/front/order/alipay/page", OrderRoutes::payPage);
-		Backend.route("/qxgoods/front/order/alipay/notify", OrderRoutes::payNotify);
 		Backend.route("/quxian/user/center", OrderRoutes::center);
 		Backend.route("/quxian/user/improve", OrderRoutes::improve);
 		Backend.route("/qxgoods/front/customer/service", r -> shop("1", "ok", Backend.array("customer_service")));
@@ -214,7 +213,7 @@ public class OrderRoutes {
 		return shop("1", "ok", d);
 	}
 
-	/** The web cashier: the orders and their total, and the button that pays them. */
+	/** The web cashier: the orders and their total; like the Alipay stand-in it takes no payment. */
 	static Object payPage(Backend.Request r) {
 		List<JsonObject> orders = unpaid(r.param("user_id", ""), r.param("order_sn", ""));
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>支付宝</title></head><body><h3>合并付款</h3>");
@@ -224,24 +223,9 @@ public class OrderRoutes {
 			for (JsonObject o : orders) {
 				html.append("<p>").append(o.get("business_name").getAsString()).append(" ").append(o.get("order_sn").getAsString()).append("</p>");
 			}
-			html.append("<p>合计：￥").append(String.format("%.2f", total(orders))).append("</p><a href=\"/qxgoods/front/order/alipay/notify?user_id=")
-					.append(r.param("user_id")).append("&order_sn=").append(r.param("order_sn")).append("\">确认付款</a>");
+			html.append("<p>合计：￥").append(String.format("%.2f", total(orders))).append("</p><p>支付宝支付不可用，订单未支付</p>");
 		}
 		return new Backend.Raw(200, "text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** The cashier's payment: the orders become paid, awaiting shipment. */
-	static Object payNotify(Backend.Request r) {
-		List<JsonObject> orders = unpaid(r.param("user_id", ""), r.param("order_sn", ""));
-		if (orders != null) {
-			for (JsonObject o : orders) {
-				o.addProperty("order_tag", "0003");
-				o.addProperty("order_des", "已付款，待发货");
-			}
-		}
-		String text = orders == null ? "订单不能支付" : "支付成功";
-		return new Backend.Raw(200, "text/html;charset=UTF-8",
-				("<html><head><meta charset=\"utf-8\"></head><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Not wrapped: {status: 1, totle, data: {adcount, name, ordercount, sex, head_picture}}. */
