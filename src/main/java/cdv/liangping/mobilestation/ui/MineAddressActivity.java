@@ -106,23 +106,26 @@ public class MineAddressActivity extends AbsActionUI {
 		}
 	}
 
+	// a change that succeeds reloads the list
+	private final Callback<Abs<String>> reload = new Callback<Abs<String>>() {
+		@Override
+		public void success(Abs<String> result, Response response) {
+			if ("1".equals(result.status)) {
+				load();
+			} else if (result.msg != null) {
+				makeToast(result.msg);
+			}
+		}
+
+		@Override
+		public void failure(RetrofitError error) {
+			makeToast("网络错误");
+		}
+	};
+
 	private void setDefault(Address a) {
 		GbApi.getGbApi().updateNewAddress(a.province_id, a.city_id, a.county_id, getUserId(), a.getId(), a.getUserName(),
-				a.getTel(), a.getArea(), a.getDetailContent(), 1, new Callback<Abs<String>>() {
-					@Override
-					public void success(Abs<String> result, Response response) {
-						if ("1".equals(result.status)) {
-							load();
-						} else if (result.msg != null) {
-							makeToast(result.msg);
-						}
-					}
-
-					@Override
-					public void failure(RetrofitError error) {
-						makeToast("网络错误");
-					}
-				});
+				a.getTel(), a.getArea(), a.getDetailContent(), 1, reload);
 	}
 
 	private void delete(final Address a) {
@@ -130,21 +133,7 @@ public class MineAddressActivity extends AbsActionUI {
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						GbApi.getGbApi().DeleteAddress(a.getId(), new Callback<Abs<String>>() {
-							@Override
-							public void success(Abs<String> result, Response response) {
-								if ("1".equals(result.status)) {
-									load();
-								} else if (result.msg != null) {
-									makeToast(result.msg);
-								}
-							}
-
-							@Override
-							public void failure(RetrofitError error) {
-								makeToast("网络错误");
-							}
-						});
+						GbApi.getGbApi().DeleteAddress(a.getId(), reload);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
