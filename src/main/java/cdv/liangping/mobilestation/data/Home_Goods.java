@@ -9,7 +9,7 @@ public class Home_Goods {
 	private String type;
 	private String category_id;
 	private String category_name;
-	private List<Goods> data;
+	private List<Home_Address> data; // its goods, in the carousel's shape
 
 	public String getType() {
 		return type;
@@ -23,25 +23,7 @@ public class Home_Goods {
 		return category_name;
 	}
 
-	public List<Goods> getData() {
+	public List<Home_Address> getData() {
 		return data;
-	}
-
-	public static class Goods {
-		private String contentid;
-		private String goods_name;
-		private String goods_thumb;
-
-		public String getContentid() {
-			return contentid;
-		}
-
-		public String getGoods_name() {
-			return goods_name;
-		}
-
-		public String getGoods_thumb() {
-			return goods_thumb;
-		}
 	}
 }
