@@ -89,8 +89,6 @@ public class adGallery_Adapt extends BaseAdapter {
 
 		public ImageView[] imgs;
 
-		// mend: an empty @OnClick(R.id.imgview_recommend_img) handler here made the image clickable,
-		// so it took the taps and the gallery's item click never came
 		
 		private void initDynamicPoint(int selectedPoint) {
 			// 初始化多个点

@@ -577,7 +577,7 @@ public class MediaPlayerActivity extends Activity implements
 								PraiseManage.getPraiseManage(
 										MyApplication.getApp().getSQLHelper())
 										.insert(mVideoObject.data.getId(),
-												praiseCount);
+												praiseCount + 1);
 								switchPraise();
 							}
 							@Override
@@ -599,7 +599,7 @@ public class MediaPlayerActivity extends Activity implements
 				custom_VideoPlay.pause();
 				button_start.setBackgroundResource(R.drawable.video_player);
 				if (adimage.getDrawable() != null) {
-				    adv_relative.setVisibility(View.GONE);
+				    adv_relative.setVisibility(View.VISIBLE);
 				}
 			}
 			isPaused = !isPaused;

@@ -149,7 +149,6 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
                 isPulltoDown = false;
                 downStart = 1;
                 orderResultsList.clear();
-                // mend: a pull-down that finds no orders gets data null, which crashed refresh(); keep an empty list
                 orderResultsList = result.data != null ? result.data : new ArrayList<MineOrderResult>();
                 if (CheckedStatus.size() != 0) {
                     for (String sn : CheckedStatus) {

@@ -265,7 +265,7 @@ public class NewUserSearchActivity extends Activity implements
 			if(search.length()==0){
 				Toast.makeText(this, "请输入要搜索的关键字", 3000).show();
 			}else{
-				start=0;
+				downStart=0;
 				length=15;
 				ClickSearch=true;
 				dialog.show();

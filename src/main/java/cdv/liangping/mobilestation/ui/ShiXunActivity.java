@@ -62,7 +62,7 @@ public class ShiXunActivity extends AbsActionUI implements retrofit.Callback<Shi
 			//结果为0，提示全部加载完毕
 			if(result.shixu.size()==0){
 				Toast.makeText(this, "全部加载完毕", 0).show();
-				mListView.onRefreshComplete(); // mend: without it the list stayed refreshing and took no more pulls
+				mListView.onRefreshComplete();
 			}else{
 				// 第一次获得数据
 				if (shixunResult.shixu == null) {

@@ -98,7 +98,6 @@ public class ColumnListCache {
 				if(otherChannelList!=null)ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).saveOtherChannel(otherChannelList);
 			}
 			
-			// mend: HomeActivity.onStop clears the listener; an answer arriving after that crashed here
 			if(gotoLitener!=null)gotoLitener.goOn();
 		}
 		

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,11 +30,13 @@ import java.util.List;
 
 import backend.Backend;
 import cdv.liangping.mobilestation.Calls;
+import cdv.liangping.mobilestation.MyApplication;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.AbsObject;
 import cdv.liangping.mobilestation.api.Api;
 import cdv.liangping.mobilestation.data.BehaviorRrcord;
 import cdv.liangping.mobilestation.data.VideoDetailResult;
+import cdv.liangping.mobilestation.manage.PraiseManage;
 import cdv.liangping.mobilestation.view.NewVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +101,11 @@ public class MediaPlayerActivityTest {
 		assertEquals("00:03", start.getText().toString());
 		assertEquals(90000, bar.getMax());
 
+		final ImageView advert = (ImageView) activity.findViewById(R.id.adimage);
+		Calls.until(() -> advert.getDrawable() != null);
 		activity.findViewById(R.id.course_surfaceview_button_start).performClick();
 		assertFalse(video.isPlaying());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_relative).getVisibility());
 		int paused = video.getCurrentPosition();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(paused, video.getCurrentPosition());
@@ -113,5 +120,11 @@ public class MediaPlayerActivityTest {
 		assertTrue(bar.getProgress() > 61000 && bar.getProgress() <= 62500);
 		assertEquals(bar.getProgress() < 62000 ? "01:01" : "01:02", start.getText().toString());
 		assertEquals("01:30", end.getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.adv_relative).getVisibility());
+
+		// a praise is counted, and the local praise table keeps the count after it
+		activity.findViewById(R.id.play_controller_vodpraise).performClick();
+		Calls.until(() -> "(2)".equals(praise.getText().toString()));
+		assertEquals(2, PraiseManage.getPraiseManage(MyApplication.getApp().getSQLHelper()).queryPraiseCount("2002"));
 	}
 }

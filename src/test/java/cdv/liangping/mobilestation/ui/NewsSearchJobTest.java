@@ -87,6 +87,14 @@ public class NewsSearchJobTest {
 		Calls.until(() -> rows(lv) == 16);
 		assertTrue(logged("/home/search?client=3&search=梁平&page=1&pagesize=15"));
 
+		// a new keyword pages from its own first page
+		((EditText) search.findViewById(R.id.actvSearch)).setText("梁");
+		search.findViewById(R.id.ibSearch).performClick();
+		Calls.until(() -> rows(search.getListView().getRefreshableView()) == 15);
+		Pull.up(search.getListView());
+		Calls.until(() -> rows(search.getListView().getRefreshableView()) == 16);
+		assertTrue(logged("/home/search?client=3&search=梁&page=1&pagesize=15"));
+
 		// a result opens by its type: a programme opens the player
 		((EditText) search.findViewById(R.id.actvSearch)).setText("乡村大舞台");
 		search.findViewById(R.id.ibSearch).performClick();
