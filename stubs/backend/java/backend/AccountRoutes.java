@@ -43,6 +43,14 @@ public class AccountRoutes {
 			Backend.array("feedbacks").add(f);
 			return Backend.ok(null);
 		});
-		Backend.route("/home/about", r -> Backend.ok(Backend.state.getAsJsonObject("about")));
+		// the about text: JSON to the API call (AboutUsUI); a page to a WebView (MainUI, MoreUI), whose Accept names XHTML beside HTML
+		Backend.route("/home/about", r -> {
+			JsonObject about = Backend.state.getAsJsonObject("about");
+			String accept = r.headers.getFirst("Accept");
+			if (accept != null && accept.contains("application/xhtml+xml")) {
+				return Station.html("关于我们", "<p>" + about.get("content").getAsString() + "</p>");
+			}
+			return Backend.ok(about);
+		});
 	}
 }

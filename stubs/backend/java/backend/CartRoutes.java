@@ -358,6 +358,7 @@ public class CartRoutes {
 		o.addProperty("pay_back_status", "0");
 		o.add("business_id", m.get("id"));
 		o.add("business_name", m.get("name"));
+		o.add("business_tel", m.get("tel"));
 		o.addProperty("goods_amount", String.valueOf(pieces));
 		o.addProperty("money_paid", money(worth));
 		o.addProperty("logistics_paying", money(freight(worth, address)));
@@ -460,7 +461,7 @@ public class CartRoutes {
 	/** data.PayResult for Alipay's quick pay of the user's unpaid orders ("sn" or "sn,sn"). */
 	static Object payRequest(Backend.Request r) {
 		if (!signedIn(r)) {
-			return ShopRoutes.refuse("请先登录");
+			return Backend.fail("0", "请先登录");
 		}
 		BigDecimal sum = BigDecimal.ZERO;
 		StringBuilder detail = new StringBuilder();
@@ -468,10 +469,10 @@ public class CartRoutes {
 		for (String sn : r.param("order_sn", "").split(",")) {
 			JsonObject o = Backend.find("orders", "order_sn", sn.trim());
 			if (o == null || !o.get("user_id").getAsString().equals(r.param("user_id"))) {
-				return ShopRoutes.refuse("订单不存在");
+				return Backend.fail("0", "订单不存在");
 			}
 			if (!UNPAID.equals(o.get("order_tag").getAsString())) {
-				return ShopRoutes.refuse("该订单不能支付");
+				return Backend.fail("0", "该订单不能支付");
 			}
 			orders.add(o);
 			sum = sum.add(money(o.get("money_paid"))).add(money(o.get("logistics_paying")));

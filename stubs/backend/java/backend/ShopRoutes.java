@@ -52,7 +52,7 @@ public class ShopRoutes {
 		Backend.route("/qxgoods/front/mall/goods/detail", r -> {
 			JsonObject g = goods(r.param("contentid", ""));
 			if (g == null) {
-				return refuse("商品不存在");
+				return Backend.fail("0", "商品不存在");
 			}
 			return okObject(detail(g));
 		});
@@ -78,6 +78,7 @@ public class ShopRoutes {
 		return m;
 	}
 
+	/** A refusal to a caller that reads a list; one that reads an object gets Backend.fail("0", msg), with no data. */
 	static Map<String, Object> refuse(String msg) {
 		Map<String, Object> m = Backend.fail("0", msg);
 		m.put("data", new ArrayList<>());

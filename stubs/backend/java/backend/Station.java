@@ -1,19 +1,26 @@
 /*
  * Replacement backend, part 1: the station API (http://station.example:8089 and the other hosts
- * of the news app: images, streams, the version document). See Backend for how it is reached.
+ * of the news app: images, streams, the version document and package, the pages the home items link to,
+ * the pictures uploaded by FTP). See Backend for how it is reached.
  */
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.util.Hex;
@@ -95,13 +102,38 @@ public class Station {
 			return m;
 		});
 		Backend.route("/update/version.json", r -> Backend.state.get("version"));
+		// the package version.json names: an archive that holds the version it brings
+		Backend.route("/update/app.apk", r -> {
+			ByteArrayOutputStream apk = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+				zip.putNextEntry(new ZipEntry("version.txt"));
+				zip.write(Backend.state.getAsJsonObject("version").get("versionName").getAsString().getBytes(StandardCharsets.UTF_8));
+			}
+			return new Backend.Raw(200, "application/vnd.android.package-archive", apk.toByteArray());
+		});
 		Backend.route("/home/gethomemenu", r -> Backend.ok(Backend.array("homemenu")));
 		Backend.route("/home/gethome", r -> Backend.ok(where("home", "positionid", r.param("positionid", ""))));
 	}
 
-	/** Paths served by their form rather than by name: images. */
+	/** A small HTML page (WebActivity's pages). */
+	static Backend.Raw html(String title, String body) {
+		String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+		return new Backend.Raw(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Paths served by their form rather than by name: the home items' pages, pictures uploaded by FTP, images. */
 	static Backend.Route fallback(Backend.Request r) {
 		String p = r.path.toLowerCase();
+		JsonObject item = p.matches("/page/\\d+\\.html") ? Backend.find("home", "id", p.replaceAll("\\D", "")) : null;
+		if (item != null) {
+			return req -> html(item.get("name").getAsString(), (item.get("thumb").getAsString().isEmpty() ? ""
+					: "<img src=\"" + item.get("thumb").getAsString() + "\" width=\"100%\">")
+					+ (req.param("uid") == null ? "" : "<p>会员编号：" + req.param("uid") + "</p>"));
+		}
+		File uploaded = new File(OrderRoutes.FTP_HOME, new File(r.path).getName());
+		if (r.path.startsWith("/upload/sjftp/rainbowfm/") && uploaded.isFile()) {
+			return req -> new Backend.Raw(200, URLConnection.guessContentTypeFromName(uploaded.getName()), Files.readAllBytes(uploaded.toPath()));
+		}
 		if (p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif")) {
 			return req -> {
 				try (InputStream in = Backend.class.getResourceAsStream("/placeholder.png")) {

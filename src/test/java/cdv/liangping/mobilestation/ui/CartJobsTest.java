@@ -230,6 +230,7 @@ public class CartJobsTest {
 		List<JsonObject> orders = orders();
 		assertEquals(2, orders.size());
 		assertEquals("梁平特产专营店", orders.get(0).get("business_name").getAsString());
+		assertEquals("023-53221001", orders.get(0).get("business_tel").getAsString());
 		assertEquals("6.00", orders.get(0).get("logistics_paying").getAsString());
 		assertEquals("79.80", orders.get(0).get("money_paid").getAsString());
 		assertEquals("19.90", orders.get(1).get("money_paid").getAsString());

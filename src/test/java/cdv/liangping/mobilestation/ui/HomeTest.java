@@ -59,6 +59,14 @@ public class HomeTest {
 		assertEquals(StoreMainActivty.class.getName(), store.getComponent().getClassName());
 		assertEquals("2", store.getStringExtra("id"));
 
+		// the product slide opens its goods
+		slider.moveNextPosition(false);
+		home.onSliderClick(slider.getCurrentSlider());
+		final ProductDetailedUI product = Robolectric.buildActivity(ProductDetailedUI.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView name = (TextView) product.findViewById(R.id.product_name);
+		Calls.until(() -> "梁平柚 5斤装".equals(name.getText().toString()));
+
 		home.findViewById(R.id.action_user).performClick();
 		assertEquals(MemberLoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.OrderRoutes;
@@ -66,7 +68,7 @@ public class MineJobsTest {
 
 	private static MineUI openMine() throws Exception {
 		final MineUI mine = Robolectric.buildActivity(MineUI.class).setup().get();
-		Calls.until(() -> "(18)".equals(text(mine, R.id.oder_number)));
+		Calls.until(() -> "(20)".equals(text(mine, R.id.oder_number)));
 		return mine;
 	}
 
@@ -142,6 +144,12 @@ public class MineJobsTest {
 		assertEquals((byte) 0x89, png[0]);
 		assertEquals('P', png[1]);
 		Calls.until(() -> Backend.LOG.toString().contains(path));
+		// the uploaded picture (20 x 20) shows, not the placeholder; Picasso hands it over after a batch delay
+		final ImageView head = (ImageView) mine.findViewById(R.id.profile_head);
+		Calls.until(() -> {
+			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+			return head.getDrawable().getIntrinsicWidth() == 20;
+		});
 	}
 
 	/** Job 25: QQ, phone and hours from the backend; the number dials, the QQ row opens a chat with that QQ. */

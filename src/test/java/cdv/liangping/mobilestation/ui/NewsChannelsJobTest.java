@@ -151,12 +151,6 @@ public class NewsChannelsJobTest {
 		assertEquals(PicturesActivity.class.getName(), recommended.getComponent().getClassName());
 		assertEquals(4, ((News) recommended.getSerializableExtra(PicturesActivity.CURRENT_NEWS)).pictures.size());
 
-		// pulled up: the next page is added
-		Pull.up(news.getListView());
-		Calls.until(() -> news.getListAdapter().getCount() == 18);
-		assertTrue(logged("/home/getList?catid=11&page=1&pagesize=15"));
-		assertEquals("公交线路查询", ((News) news.getListAdapter().getItem(16)).title);
-
 		// an article opens the article screen with its detail
 		Intent article = tap(home, lv, header + 1);
 		assertEquals(HomeTypeNewsActivity.class.getName(), article.getComponent().getClassName());
@@ -193,10 +187,20 @@ public class NewsChannelsJobTest {
 		// the link channel: an item opens its page
 		tabs.getChildAt(3).performClick();
 		Calls.until(() -> channel(home, "95") != null && channel(home, "95").getListAdapter() != null);
-		ListView links = channel(home, "95").getListView().getRefreshableView();
+		final AbsListFragment life = channel(home, "95");
+		ListView links = life.getListView().getRefreshableView();
 		Intent web = tap(home, links, links.getHeaderViewsCount());
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://app.example:8090/weather", web.getStringExtra("key:load_url"));
+
+		// pulled up: the next page is added, and its items open too
+		assertEquals(15, life.getListAdapter().getCount());
+		Pull.up(life.getListView());
+		Calls.until(() -> life.getListAdapter().getCount() == 17);
+		assertTrue(logged("/home/getList?catid=95&page=1&pagesize=15"));
+		assertEquals("公交线路查询", ((News) life.getListAdapter().getItem(15)).title);
+		web = tap(home, links, links.getHeaderViewsCount() + 15);
+		assertEquals("http://app.example:8090/bus", web.getStringExtra("key:load_url"));
 	}
 
 	/** Leaving before /home/getMenu answers: the answer is still kept, and the tabs are there on return. */

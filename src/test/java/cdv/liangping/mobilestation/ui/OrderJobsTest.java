@@ -137,7 +137,7 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.pay_now).getVisibility());
 
 		Pull.up((PullToRefreshListView) ui.findViewById(R.id.lisetivew_orders));
-		Calls.until(() -> orders(ui).getCount() == 18);
+		Calls.until(() -> orders(ui).getCount() == 20);
 		assertTrue(logged("/qxgoods/uc/order/list?user_id=1&Page=2&PageSize=15"));
 
 		final String unpaid = order(ui, 0).getOrder_sn();

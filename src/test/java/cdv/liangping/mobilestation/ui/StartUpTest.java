@@ -111,6 +111,16 @@ public class StartUpTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(MainUI.class.getName(), shadowOf(newer).getNextStartedActivity().getComponent().getClassName());
 
+		// "立即更新" downloads the package that the version names and starts its install
+		ShadowAlertDialog.reset();
+		NavigationActivity update = advertThenNetworkCheck();
+		Calls.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final Intent[] install = new Intent[1];
+		Calls.until(() -> (install[0] = shadowOf(update).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new java.util.zip.ZipFile(install[0].getData().getPath()).getEntry("version.txt") != null);
+
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ShadowAlertDialog.reset();
 		advertThenNetworkCheck();
