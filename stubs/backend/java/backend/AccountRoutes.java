@@ -48,7 +48,7 @@ public class AccountRoutes {
 			JsonObject about = Backend.state.getAsJsonObject("about");
 			String accept = r.headers.getFirst("Accept");
 			if (accept != null && accept.contains("application/xhtml+xml")) {
-				return Station.html("关于我们", "<p>" + about.get("content").getAsString() + "</p>");
+				return Station.html("关于我们", "<h3>关于我们</h3><p>" + about.get("content").getAsString() + "</p>");
 			}
 			return Backend.ok(about);
 		});

@@ -40,7 +40,6 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -216,7 +215,7 @@ public class OrderRoutes {
 	/** The web cashier: the orders and their total; like the Alipay stand-in it takes no payment. */
 	static Object payPage(Backend.Request r) {
 		List<JsonObject> orders = unpaid(r.param("user_id", ""), r.param("order_sn", ""));
-		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>支付宝</title></head><body><h3>合并付款</h3>");
+		StringBuilder html = new StringBuilder("<h3>合并付款</h3>");
 		if (orders == null) {
 			html.append("<p>订单不能支付</p>");
 		} else {
@@ -225,7 +224,7 @@ public class OrderRoutes {
 			}
 			html.append("<p>合计：￥").append(String.format("%.2f", total(orders))).append("</p><p>支付宝支付不可用，订单未支付</p>");
 		}
-		return new Backend.Raw(200, "text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		return Station.html("支付宝", html.toString());
 	}
 
 	/** Not wrapped: {status: 1, totle, data: {adcount, name, ordercount, sex, head_picture}}. */

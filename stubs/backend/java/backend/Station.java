@@ -115,9 +115,9 @@ public class Station {
 		Backend.route("/home/gethome", r -> Backend.ok(where("home", "positionid", r.param("positionid", ""))));
 	}
 
-	/** A small HTML page (WebActivity's pages). */
+	/** An HTML page for WebActivity: the title and the body as given. */
 	static Backend.Raw html(String title, String body) {
-		String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+		String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
 		return new Backend.Raw(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -126,7 +126,8 @@ public class Station {
 		String p = r.path.toLowerCase();
 		JsonObject item = p.matches("/page/\\d+\\.html") ? Backend.find("home", "id", p.replaceAll("\\D", "")) : null;
 		if (item != null) {
-			return req -> html(item.get("name").getAsString(), (item.get("thumb").getAsString().isEmpty() ? ""
+			String name = item.get("name").getAsString();
+			return req -> html(name, "<h3>" + name + "</h3>" + (item.get("thumb").getAsString().isEmpty() ? ""
 					: "<img src=\"" + item.get("thumb").getAsString() + "\" width=\"100%\">")
 					+ (req.param("uid") == null ? "" : "<p>会员编号：" + req.param("uid") + "</p>"));
 		}
