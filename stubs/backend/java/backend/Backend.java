@@ -2,7 +2,10 @@
  * Replacement backend: a stand-in for the app's servers (the station API, the shop API, the news
  * API and the image, stream and version hosts), which can't be had here. A small HTTP server on
  * 127.0.0.1; the JVM's proxy setting (http.proxyHost/http.proxyPort) sends every host the app
- * names to it, so it sees absolute request URIs and answers by path. Its state lives in memory,
+ * names to it, so it sees absolute request URIs and answers by path. The APIs that the app reaches
+ * over https (station, shop and store APIs) come through the proxy's CONNECT tunnel to an HTTPS
+ * server beside it, whose certificate (backend.p12, for those hosts) the JVM is set to trust; that
+ * server answers the same way. Its state lives in memory,
  * seeded from seed.json (stubs/backend/data), and every answer is computed from that state.
  */
 package backend;
@@ -14,12 +17,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,6 +36,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -81,6 +94,7 @@ public class Backend {
 	/** Requests seen, newest last, as "path?param=value&..." (tests and counters read it). */
 	public static final List<String> LOG = new ArrayList<>();
 	private static HttpServer server;
+	private static ServerSocket tunnels;
 
 	/** Starts the backend once on a free port and points the JVM's proxy setting at it. */
 	public static synchronized int start() throws Exception {
@@ -97,12 +111,87 @@ public class Backend {
 			server.createContext("/", Backend::serve);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
+			startHttps();
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
 		return port;
+	}
+
+	/**
+	 * The HTTPS server (same routes) and the proxy port for https: each CONNECT is answered and its
+	 * tunnel piped to the HTTPS server. The JVM's https connections trust backend.p12's certificate.
+	 */
+	private static void startHttps() throws Exception {
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		char[] pass = "backend-tls".toCharArray();
+		try (InputStream in = Backend.class.getResourceAsStream("/backend.p12")) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", Backend::serve);
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.start();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		final int httpsPort = https.getAddress().getPort();
+		tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(() -> {
+			while (true) {
+				final Socket client = tunnels.accept();
+				daemon(() -> {
+					InputStream in = client.getInputStream();
+					// the CONNECT request's head ends with an empty line
+					for (int breaks = 0, c; breaks < 4 && (c = in.read()) >= 0; ) {
+						breaks = c == '\r' || c == '\n' ? breaks + 1 : 0;
+					}
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					final Socket target = new Socket("127.0.0.1", httpsPort);
+					daemon(() -> pipe(target.getInputStream(), client.getOutputStream(), client, target));
+					pipe(in, target.getOutputStream(), client, target);
+				});
+			}
+		});
+	}
+
+	private interface Job {
+		void run() throws Exception;
+	}
+
+	private static void daemon(final Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (Exception ignored) {
+				// a closed tunnel
+			}
+		}, "backend-tunnel");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Copies until either side closes, then closes both. */
+	private static void pipe(InputStream from, OutputStream to, Socket a, Socket b) throws Exception {
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = from.read(buf)) >= 0; ) {
+				to.write(buf, 0, n);
+				to.flush();
+			}
+		} finally {
+			a.close();
+			b.close();
+		}
 	}
 
 	/** The seed files (stubs/backend/data), one a part of the backend; their top-level keys make the state. */

@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part 1: the station API (http://station.example:8089 and the other hosts
+ * Replacement backend, part 1: the station API (https://station.example:8089 and the other hosts
  * of the news app: images, streams, the version document and package, the pages the home items link to,
  * the pictures uploaded by FTP). See Backend for how it is reached.
  */
@@ -78,8 +78,7 @@ public class Station {
 	/** Start-up and home: adverts, the install count, the FTP settings, the version, the menu and the home rows. */
 	static void registerStart() {
 		Backend.route("/home/getadvert", r -> {
-			List<JsonElement> ads = where("adverts", "positionid", r.param("positionid", ""));
-			return ads.isEmpty() ? Backend.fail("000002", "暂无广告") : Backend.ok(ads);
+			return Backend.ok(where("adverts", "positionid", r.param("positionid", "")));
 		});
 		Backend.route("/home/downPv", r -> {
 			JsonObject pv = new JsonObject();

@@ -98,6 +98,6 @@ public class MyApplication extends Application {
 	}
 
 	public static boolean isSign() {
-	return TextUtils.isEmpty(MyApplication.getPreference().getString(MyConfiguration.SIGN_USER));
+	return !TextUtils.isEmpty(MyApplication.getPreference().getString(MyConfiguration.SIGN_USER));
 }
 }

@@ -36,6 +36,12 @@ public final class Calls {
 		set(cdv.liangping.mobilestation.util.Utils.class, "lastClickTime", 0L);
 	}
 
+	/** Cuts the app off from the backend until the next Backend.start(): every call fails as on a lost network. */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
+	}
+
 	private static void set(Class<?> type, String name, Object value) throws Exception {
 		java.lang.reflect.Field field = type.getDeclaredField(name);
 		field.setAccessible(true);

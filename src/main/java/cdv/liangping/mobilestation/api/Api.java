@@ -44,7 +44,7 @@ public class Api {
 	public Api() { 
 		RestAdapter.Builder builder = new RestAdapter.Builder();
 
-		builder.setEndpoint("http://station.example:8089");
+		builder.setEndpoint("https://station.example:8089");
 		builder.setLogLevel(RestAdapter.LogLevel.FULL);
 		// request logging is discarded
 		builder.setLog(new RestAdapter.Log() {

@@ -45,7 +45,7 @@ public class GbApi {
     public GbApi() {
 
         RestAdapter.Builder   Builder          = new RestAdapter.Builder();
-        Builder.setEndpoint("http://api.example:8090");
+        Builder.setEndpoint("https://api.example:8090");
         Builder.setLogLevel(RestAdapter.LogLevel.FULL) ;         //设置Level
 
         Builder.setLog(new RestAdapter.Log() {

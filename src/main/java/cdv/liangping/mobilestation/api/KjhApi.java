@@ -44,7 +44,7 @@ public class KjhApi {
     public KjhApi() {
 
         RestAdapter.Builder builder = new RestAdapter.Builder();
-        builder.setEndpoint("http://shop-api.example:8090");
+        builder.setEndpoint("https://shop-api.example:8090");
         builder.setLogLevel(RestAdapter.LogLevel.FULL);
         builder.setLog(new RestAdapter.Log() {
             @Override

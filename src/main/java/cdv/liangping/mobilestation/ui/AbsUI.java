@@ -132,6 +132,7 @@ public class AbsUI extends FragmentActivity {
 			mToast = Toast.makeText(this, msg, duration);
 		} else {
 			mToast.setText(msg);
+			mToast.setDuration(duration);
 		}
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();

@@ -130,7 +130,7 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 		// as they are.
 		if(abs.isSuccess()){//成功
 			mEditFeedbackView.setText("");
-			Toast.makeText(this, "提交意见成功！", 3000).show();
+			Toast.makeText(this, "提交意见成功！", Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}
@@ -149,7 +149,7 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 				// The reply arrives in success or failure on this activity.
 				Api.get().feedback(uid, feedback,33, this);
 			} else {
-				Toast.makeText(this, "亲，不要吝啬语言！", 3000).show();
+				Toast.makeText(this, "亲，不要吝啬语言！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -137,6 +137,7 @@ public class MineProfileEditUI extends AbsActionUI {
                 mEdit.setVisibility(View.GONE);
                 mDone.setVisibility(View.GONE);
                 mList.setVisibility(View.VISIBLE);
+                mList.setAdapter(new ItemAdapter(this, mGender));
                 break;
             default:
                 mEdit.setVisibility(View.GONE);
@@ -163,17 +164,24 @@ public class MineProfileEditUI extends AbsActionUI {
             value = mEdit.getText() + "";
             if (TextUtils.isEmpty(value)) {
                 mEdit.anim();
-                Toast.makeText(this, "请输入" + mTitle, 3000).show();
+                Toast.makeText(this, "请输入" + mTitle, Toast.LENGTH_LONG).show();
                 return;
             }
             mUser.name = value;
-        } else {
+        } else if (mType == 1) {
             if (item_selected.getVisibility() == View.VISIBLE) {
                 value = "1";
             } else {
                 value = "2";
             }
             mUser.sex = Integer.parseInt(value);
+        } else {
+            // 其他类型（文本、日期）不在资料接口中，交回调用者
+            value = mType == 4 ? mEdit.getText() + "" : mDate.getYear() + "-" + (mDate.getMonth() + 1) + "-" + mDate.getDayOfMonth();
+            getIntent().putExtra(VALUE, value);
+            setResult(RESULT_OK, getIntent());
+            finish();
+            return;
         }
         changeuser(mUser.uid, mUser.name, mUser.sex, mUser.head_picture);
 
@@ -185,8 +193,8 @@ public class MineProfileEditUI extends AbsActionUI {
     void itemClick(int position) {
         if (mType == 1) {
             getIntent().putExtra(VALUE, position + "");
-        } else if (mType != 5) {
-            getIntent().putExtra(VALUE, mArea.get(position));
+        } else {
+            getIntent().putExtra(VALUE, (mType == 5 ? mGender : mArea).get(position));
         }
         setResult(RESULT_OK, getIntent());
         finish();
@@ -244,19 +252,19 @@ public class MineProfileEditUI extends AbsActionUI {
                     @Override
                     public void success(Abs result, Response response) {
                         if (result.status.equals("true")) {
-                            Toast.makeText(MineProfileEditUI.this, "修改成功", 3000).show();
+                            Toast.makeText(MineProfileEditUI.this, "修改成功", Toast.LENGTH_LONG).show();
                             getPreference().put("key:user", new Gson().toJson(mUser));
                             getIntent().putExtra(VALUE, value);
                             setResult(RESULT_OK, getIntent());
                             finish();
                         } else {
-                            Toast.makeText(MineProfileEditUI.this, "修改失败", 3000).show();
+                            Toast.makeText(MineProfileEditUI.this, "修改失败", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(MineProfileEditUI.this, "网络异常", 3000).show();
+                        Toast.makeText(MineProfileEditUI.this, "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
     }

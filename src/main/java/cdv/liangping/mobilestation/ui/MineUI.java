@@ -96,7 +96,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
                 changeuser(mUser.uid, mUser.name, mUser.sex,
                         mUser.head_picture);
             } else {
-                Toast.makeText(MineUI.this, "上传失败", 3000).show();
+                Toast.makeText(MineUI.this, "上传失败", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -245,7 +245,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
                                 result = FTPUpload.ftpUpload(mUser.uid + "", FTPUpload.Type.IMAGE, bitmap2Stream(bitmap));
 
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                             if (TextUtils.isEmpty(result)) {
                                 message.what = 0;
@@ -276,16 +276,16 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
             @Override
             public void success(Abs a, Response response) {
                 if (a.status.equals("true")) {
-                    Toast.makeText(MineUI.this, "修改成功", 3000).show();
+                    Toast.makeText(MineUI.this, "修改成功", Toast.LENGTH_LONG).show();
                     getPreference().put("key:user", new Gson().toJson(mUser));
                 } else {
-                    Toast.makeText(MineUI.this, "修改失败", 3000).show();
+                    Toast.makeText(MineUI.this, "修改失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(MineUI.this, "网络异常", 3000).show();
+                Toast.makeText(MineUI.this, "网络异常", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -318,13 +318,13 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
                             iv_sex.setImageResource(R.drawable.girl);
                         }
                     } else {
-                        Toast.makeText(MineUI.this, "erro", 3000).show();
+                        Toast.makeText(MineUI.this, "erro", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Toast.makeText(MineUI.this, "网络异常", 3000).show();
+                    Toast.makeText(MineUI.this, "网络异常", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -69,6 +69,7 @@ public class NavigationActivity extends Activity implements
 	private Map<String, String> params = new HashMap<String, String>();
 	private String mNetWorkImg;
 	private int i = 0;
+	private Timer timer;
 
 	private static int clientType = 33;
 	private static String phoneModel = Build.MODEL;
@@ -159,7 +160,7 @@ public class NavigationActivity extends Activity implements
 			@Override
 			public void success(Abs<QiDongTu> result, Response response) {
 					
-				if (result.isSuccess()) {
+				if (result.isSuccess() && !result.data.isEmpty()) {
 					
 				    mNetWorkImg = "http://media.example:8089"+ result.data.get(0).getThumb();
 				    mStartUpImg = (ImageView)findViewById(R.id.imgview_startUp);
@@ -177,7 +178,7 @@ public class NavigationActivity extends Activity implements
 				    Animation animation = AnimationUtils.loadAnimation(NavigationActivity.this, R.anim.alpha_in);
 				    mStartUpImg.startAnimation(animation);
 				    mSkipImg.startAnimation(animation);
-					 final Timer timer = new Timer();
+					 timer = new Timer();
 				     final  TimerTask task=new TimerTask() { 
 					
 						@Override
@@ -305,6 +306,9 @@ public class NavigationActivity extends Activity implements
 		@Override
 		protected void onStop() {
 			super.onStop();
+			if (timer != null) {
+				timer.cancel();
+			}
 			try {
 				if (netReceiver != null) {
 					getApplicationContext().unregisterReceiver(netReceiver);

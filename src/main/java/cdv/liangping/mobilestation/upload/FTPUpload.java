@@ -70,11 +70,11 @@ public class FTPUpload {
 					}
 				}
 
-	            ftpClient.storeFile(name,in);
+	            boolean stored = ftpClient.storeFile(name,in);
 	            ftpClient.noop();  
 	            ftpClient.logout();
 	            
-	            url = "/upload/sjftp/rainbowfm/"+name;
+	            url = stored ? "/upload/sjftp/rainbowfm/"+name : null;
 	            
 	        }
 		} catch (IOException e) {
@@ -127,9 +127,9 @@ public class FTPUpload {
 	 	        ftpClient.enterLocalPassiveMode(); 
 	            
 	            for (int i = 0; i < in.length; i++) {
-	            	ftpClient.storeFile(name[i],in[i]);  
+	            	boolean stored = ftpClient.storeFile(name[i],in[i]);  
 		            ftpClient.noop();
-	            	url[i] = "/upload/sjftp/rainbowfm/"+name[i];
+	            	url[i] = stored ? "/upload/sjftp/rainbowfm/"+name[i] : null;
 				}
 	        }
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package cdv.liangping.mobilestation.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -18,7 +19,8 @@ import java.security.NoSuchAlgorithmException;
     1.调用TelephonyManager.getDeviceId()方法（要求获得IMEI）
 		  注意， 不能应用到非手机设备，否则方法返回null
     2.获得无线网卡Mac地址
-	3. 拼接后得到MD5格式码（大写十六进制）
+    3.获得ANDROID_ID（无电话功能、Mac地址为占位值的设备也各不相同）
+	4. 拼接后得到MD5格式码（大写十六进制）
  */
 
 @SuppressLint("DefaultLocale")
@@ -45,7 +47,8 @@ public class UniqueCodeUtil {
 		 
 		getIMEI();
 		getMac();
-		String m_szLongID = m_szImei + m_szWLANMAC;
+		m_szAndroidID = Settings.Secure.getString(MyApplication.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
+		String m_szLongID = m_szImei + m_szWLANMAC + m_szAndroidID;
 		// compute md5
          MessageDigest md5 = null;
         try 

@@ -79,6 +79,8 @@ public class AccountJobsTest {
 	/** Job 12: register from the login's "注册", then log in; a bad phone and a wrong password are refused. */
 	@Test
 	public void registerThenLogIn() throws Exception {
+		// phone, password and email travel over TLS: plain http is cut off
+		System.setProperty("http.proxyPort", "1");
 		final MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
 		login.findViewById(R.id.action_bar_more_text).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package cdv.liangping.mobilestation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +93,8 @@ public class MineJobsTest {
 	/** Job 24: the user centre's counts and profile; a new name and sex saved by the backend and shown. */
 	@Test
 	public void nameAndSexAreSavedAndShown() throws Exception {
+		// the shop API's profile calls travel over TLS: plain http is cut off
+		System.setProperty("http.proxyPort", "1");
 		MineUI mine = openMine();
 		assertEquals("演示用户", text(mine, R.id.profile_name));
 		assertEquals("男", text(mine, R.id.profile_gender));
@@ -120,17 +126,7 @@ public class MineJobsTest {
 		NavigationActivity.load();
 		Calls.until(() -> FTPUpload.password != null);
 		MineUI mine = openMine();
-
-		mine.findViewById(R.id.profile_head).performClick();
-		Intent pick = shadowOf(mine).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-		Intent crop = shadowOf(mine).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.RED);
-		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		pickAndCrop(mine);
 
 		Calls.until(() -> {
 			synchronized (Backend.class) {
@@ -150,6 +146,68 @@ public class MineJobsTest {
 			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
 			return head.getDrawable().getIntrinsicWidth() == 20;
 		});
+	}
+
+	private static void pickAndCrop(MineUI mine) {
+		mine.findViewById(R.id.profile_head).performClick();
+		Intent pick = shadowOf(mine).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		Intent crop = shadowOf(mine).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	/** Job 24: a picture that the FTP server can't store says so, and no path is saved. */
+	@Test
+	public void aPictureTheServerCannotStoreSavesNoPath() throws Exception {
+		FTPUpload.password = null;
+		NavigationActivity.load();
+		Calls.until(() -> FTPUpload.password != null);
+		MineUI mine = openMine();
+		String before = user().get("head_picture").getAsString();
+		// a file where the server's folder was: nothing can be stored
+		File kept = new File(OrderRoutes.FTP_HOME.getPath() + ".kept");
+		assertTrue(OrderRoutes.FTP_HOME.renameTo(kept) && OrderRoutes.FTP_HOME.createNewFile());
+		try {
+			pickAndCrop(mine);
+			Calls.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			assertTrue(OrderRoutes.FTP_HOME.delete() && kept.renameTo(OrderRoutes.FTP_HOME));
+		}
+		assertEquals(before, user().get("head_picture").getAsString());
+		assertFalse(Backend.LOG.toString().contains("/quxian/user/improve"));
+	}
+
+	/** MineProfileEditUI's text (type 4), date and list (type 5) hand back what was entered; the sex stays. */
+	@Test
+	public void textDateAndListPicksAreHandedBack() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MineProfileEditUI.class)
+				.putExtra(MineProfileEditUI.TITLE, "资料").putExtra(MineProfileEditUI.VALUE, "");
+		MineProfileEditUI text = Robolectric.buildActivity(MineProfileEditUI.class,
+				new Intent(open).putExtra(MineProfileEditUI.TYPE, 4)).setup().get();
+		((EditText) text.findViewById(R.id.edit)).setText("梁平人");
+		text.findViewById(R.id.done).performClick();
+		assertEquals("梁平人", shadowOf(text).getResultIntent().getStringExtra(MineProfileEditUI.VALUE));
+
+		MineProfileEditUI date = Robolectric.buildActivity(MineProfileEditUI.class,
+				new Intent(open).putExtra(MineProfileEditUI.TYPE, 2)).setup().get();
+		((DatePicker) date.findViewById(R.id.date)).updateDate(2000, 0, 15);
+		date.findViewById(R.id.done).performClick();
+		assertEquals("2000-1-15", shadowOf(date).getResultIntent().getStringExtra(MineProfileEditUI.VALUE));
+
+		MineProfileEditUI list = Robolectric.buildActivity(MineProfileEditUI.class,
+				new Intent(open).putExtra(MineProfileEditUI.TYPE, 5)).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		assertTrue(list.isFinishing());
+		assertEquals("女", shadowOf(list).getResultIntent().getStringExtra(MineProfileEditUI.VALUE));
+		assertEquals(1, user().get("sex").getAsInt());
+		assertFalse(Backend.LOG.toString().contains("/quxian/user/improve"));
 	}
 
 	/** Job 25: QQ, phone and hours from the backend; the number dials, the QQ row opens a chat with that QQ. */

@@ -16,12 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -87,6 +90,25 @@ public class StartUpTest {
 		assertTrue(Backend.LOG.toString().contains("/home/getadvert?positionid=1"));
 		skip.performClick();
 		assertEquals(MainUI.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** No start image configured: the home opens; leaving the advert early runs no network check after it. */
+	@Test
+	public void noAdvertOpensTheHomeAndALeftAdvertChecksNothing() throws Exception {
+		laterRun();
+		JsonArray adverts = Backend.array("adverts");
+		Backend.state.add("adverts", new JsonArray());
+		NavigationActivity none = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		Calls.until(() -> shadowOf(none).peekNextStartedActivity() != null);
+		assertEquals(MainUI.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
+		Backend.state.add("adverts", adverts);
+		ActivityController<NavigationActivity> left = Robolectric.buildActivity(NavigationActivity.class).setup();
+		Calls.until(() -> left.get().findViewById(R.id.imgview_skip).hasOnClickListeners());
+		left.pause().stop();
+		Thread.sleep(3500);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
 	}
 
 	/** Three seconds into the advert the network check runs the update check (the system's broadcast is sent here). */

@@ -245,7 +245,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 								url = FTPUpload.ftpUpload(mUser.uid + "",
 										FTPUpload.Type.IMAGE, bitmap2Stream(photo));
 							} catch (Exception e) {
-
+								e.printStackTrace();
 							}
 							if (TextUtils.isEmpty(url)) {
 								msg.what = 0;
@@ -277,7 +277,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						mUser.head_picture);
 
 			} else {
-				Toast.makeText(mContext, "上传失败", 3000).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -294,16 +294,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void success(Abs result, Response response) {
 						if (result.status.equals("true")) {
-							Toast.makeText(mContext, "修改成功", 3000).show();
+							Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 							getPreference().put("key:user",
 									new Gson().toJson(mUser));
 						} else {
-							Toast.makeText(mContext, "修改失败", 3000).show();
+							Toast.makeText(mContext, "修改失败", Toast.LENGTH_LONG).show();
 						}
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						Toast.makeText(mContext, "网络异常", 3000).show();
+						Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -334,12 +334,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 								iv_sex.setImageResource(R.drawable.girl);
 							}
 						} else {
-							Toast.makeText(mContext, "erro", 3000).show();
+							Toast.makeText(mContext, "erro", Toast.LENGTH_LONG).show();
 						}
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						Toast.makeText(mContext, "网络异常", 3000).show();
+						Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 		}
