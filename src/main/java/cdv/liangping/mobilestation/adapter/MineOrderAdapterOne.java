@@ -372,7 +372,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -407,7 +407,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void failure(RetrofitError arg0) {
 						mDialog.dismiss();
-						Toast.makeText(mContext, "网络异常", 3000).show();
+						Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -460,7 +460,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -496,7 +496,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 
 							}
 
@@ -545,7 +545,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -570,7 +570,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -605,7 +605,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							@Override
 							public void failure(RetrofitError arg0) {
 								mDialog.dismiss();
-								Toast.makeText(mContext, "网络异常", 3000).show();
+								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 
 							}
 
@@ -651,13 +651,15 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void failure(RetrofitError arg0) {
 						mDialog.dismiss();
+						Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 						System.out.println("1");
 					}
 				});
 			}
 		});
 
-		// 商家选择按钮 监听回调
+		// 商家选择按钮 按订单的选中状态显示，监听回调
+		viewHolder.mChooseImg.setBackgroundResource(ordersList.get(position).isChecked ? R.drawable.cart_select : R.drawable.cart_normal);
 		final ViewHolder holder = viewHolder;
 		viewHolder.mChooseImg.setOnClickListener(new OnClickListener() {
 			@Override

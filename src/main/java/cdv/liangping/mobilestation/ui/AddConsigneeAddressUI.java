@@ -474,6 +474,7 @@ public class AddConsigneeAddressUI extends AbsActionUI {
                     @Override
                     public void failure(RetrofitError error) {
                         dialog.dismiss();
+                        makeToast("收货地址添加失败");
                         System.out.println("1");
 
                     }

@@ -37,6 +37,8 @@ public class AreaSelectionUI extends AbsUI implements retrofit.Callback<AbsObjec
     private int provinceId,cityId,countyId; //id
     private String area = new String(); //地区名
     private int count = 1;
+    private String shownArea = area; // 当前列表之前已选的地区名
+    private int shownCount = count; // 当前列表的级别
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,9 @@ public class AreaSelectionUI extends AbsUI implements retrofit.Callback<AbsObjec
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(!Utils.isFastClick()){
+                    // 从当前列表这一级选起（上次点击的请求可能未成功）
+                    area = shownArea;
+                    count = shownCount;
                     //设置地址显示
                     area += areaList.get(position).getName();
                     mAddressTv.setText(area);
@@ -90,6 +95,8 @@ public class AreaSelectionUI extends AbsUI implements retrofit.Callback<AbsObjec
                 return;
             }
             areaList = listAbs.data;
+            shownArea = area;
+            shownCount = count;
             RefreshListView(areaList);
         }
     }

@@ -255,6 +255,7 @@ public class ConfirmOrderUI extends AbsUI{
                                 setResult(RESULT_OK);
                             }else{
                                 loadingDialog.dismiss();
+                                isClicked = false;
                                 if(result.cart_err != null && result.cart_err.size() > 0){ // 错误数据显示相关界面
                                     msgsList = result.cart_err;
                                     Intent intent = new Intent();
@@ -268,6 +269,8 @@ public class ConfirmOrderUI extends AbsUI{
                         @Override
                         public void failure(RetrofitError error) {
                             loadingDialog.dismiss();
+                            isClicked = false;
+                            makeToast("网络异常");
                             System.out.println("1");
                         }
                     });
@@ -292,6 +295,8 @@ public class ConfirmOrderUI extends AbsUI{
                             }
                             @Override
                             public void failure(RetrofitError error) {
+                                isClicked = false;
+                                makeToast("网络异常");
                                 System.out.println("1");
                             }
                         });
@@ -316,6 +321,7 @@ public class ConfirmOrderUI extends AbsUI{
             }
             @Override
             public void failure(RetrofitError error) {
+                makeToast("网络异常");
                 System.out.println("1");
             }
         });

@@ -396,6 +396,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
 
     @Override
     public void failure(RetrofitError error) {
+        makeToast("网络异常");
         System.out.println("1");
     }
 
@@ -686,7 +687,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void failure(RetrofitError error) {
                 mDialog.dismiss();
-
+                makeToast("网络异常");
                 System.out.println("1");
             }
         });

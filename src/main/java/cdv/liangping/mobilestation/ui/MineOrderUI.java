@@ -210,7 +210,9 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
     @Override
     public void failure(RetrofitError error) {
         mDialog.dismiss();
+        isPulltoDown = false;
         mGoodsList.onRefreshComplete();
+        Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         System.out.println("1");
     }
 
@@ -271,6 +273,7 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
             @Override
             public void failure(RetrofitError error) {
                 mDialog.dismiss();
+                Toast.makeText(MineOrderUI.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -76,7 +76,7 @@ public class RefundUI extends AbsActionUI {
         }
     }
     private void init(){
-        mDialog.dismiss();
+        mDialog.show();
         GbApi.getGbApi().getOrderDetail(getUserId(), mOrderId, new Callback<AbsObject<MineOrderDetailedModel>>() {
             @Override
             public void success(AbsObject<MineOrderDetailedModel> abs, Response response) {

@@ -289,6 +289,94 @@ public class CartJobsTest {
 		assertFalse(logged("/qxgoods/front/order/cart/submit/n1"));
 	}
 
+	/** Waits, without running the app's main thread, until the backend holds an order the test made. */
+	private void untilOrdered() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			synchronized (Backend.class) {
+				if (!orders().isEmpty()) {
+					return;
+				}
+			}
+			assertTrue("no order made", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Job 20: a cart order sent on a lost network is told and can be sent again; a pay request lost after it is told, the order stays unpaid. */
+	@Test
+	public void aLostNetworkAtCheckoutIsToldAndTheOrderCanBeSentAgain() throws Exception {
+		inCart(1, 101, 1);
+		ShopCartUI cart = openCart();
+		Thread.sleep(1100);
+		cart.findViewById(R.id.ll_account).performClick();
+		final ConfirmOrderUI ui = confirm(shadowOf(cart).getNextStartedActivity());
+		Calls.offline();
+		Thread.sleep(1100);
+		ui.findViewById(R.id.btn_submit).performClick();
+		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(orders().isEmpty());
+
+		// online again the order is made; the network is lost before its pay request leaves
+		Backend.start();
+		Thread.sleep(1100);
+		ui.findViewById(R.id.btn_submit).performClick();
+		untilOrdered();
+		Calls.offline();
+		final int shown = ShadowToast.shownToastCount();
+		Calls.until(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("0001", orders().get(0).get("order_tag").getAsString());
+		assertFalse(logged("/qxgoods/front/order/alipay/quick/request"));
+	}
+
+	/** Job 20, buy now: an order sent on a lost network is told and can be sent again. */
+	@Test
+	public void aLostNetworkAtBuyNowIsToldAndTheOrderCanBeSentAgain() throws Exception {
+		final ProductDetailedUI product = Robolectric.buildActivity(ProductDetailedUI.class, new Intent().putExtra("productId", "108")).setup().get();
+		Calls.until(() -> "忠州豆腐乳".equals(text(product, R.id.product_name)));
+		product.findViewById(R.id.buy_product).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_submit).performClick();
+		final ConfirmOrderUI ui = confirm(shadowOf(product).getNextStartedActivity());
+		Calls.until(() -> "运费：￥6.00".equals(freight(ui, 0)));
+		Calls.offline();
+		Thread.sleep(1100);
+		ui.findViewById(R.id.btn_submit).performClick();
+		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.start();
+		Thread.sleep(1100);
+		ui.findViewById(R.id.btn_submit).performClick();
+		Calls.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, orders().size());
+	}
+
+	/** Job 21: the area screen, opened as the address form opens it: a tap on a lost network is tapped again; the area and ids are those chosen. */
+	@Test
+	public void anAreaTappedOnALostNetworkCanBeTappedAgain() throws Exception {
+		final AreaSelectionUI area = Robolectric.buildActivity(AreaSelectionUI.class).setup().get();
+		Calls.until(() -> ((ListView) area.findViewById(R.id.listview_address)).getAdapter() != null);
+		final ListView areas = (ListView) area.findViewById(R.id.listview_address);
+		Calls.offline();
+		Thread.sleep(1100);
+		tap(areas, 1);
+		Calls.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.start();
+		Thread.sleep(1100);
+		tap(areas, 1);
+		Calls.until(() -> "成都市".equals(((TextView) areas.getAdapter().getView(0, null, areas)).getText().toString()));
+		Thread.sleep(1100);
+		tap(areas, 0);
+		Calls.until(() -> "武侯区".equals(((TextView) areas.getAdapter().getView(1, null, areas)).getText().toString()));
+		Thread.sleep(1100);
+		tap(areas, 1);
+		Calls.until(area::isFinishing);
+		Intent chosen = shadowOf(area).getResultIntent();
+		assertEquals("四川省成都市武侯区", chosen.getStringExtra("area"));
+		assertEquals(510000, chosen.getIntExtra("provinceId", 0));
+		assertEquals(510100, chosen.getIntExtra("cityId", 0));
+		assertEquals(510107, chosen.getIntExtra("countyId", 0));
+	}
+
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -201,6 +202,36 @@ public class OrderJobsTest {
 		}
 		Pull.down((PullToRefreshListView) ui.findViewById(R.id.lisetivew_orders));
 		Calls.until(() -> orders(ui).getCount() == 0);
+	}
+
+	private static boolean chosen(View row) {
+		// cart_select is filled red, cart_normal white
+		return ((GradientDrawable) row.findViewById(R.id.imgview_merchant_choose).getBackground()).getColor().getDefaultColor() == 0xFFD9343A;
+	}
+
+	/** MineOrderAdapterOne: a chosen order's mark stays with it while the rows are scrolled and reused for other orders. */
+	@Test
+	public void aChosenOrderKeepsItsMarkWhenRowsAreReused() throws Exception {
+		final MineOrderUI ui = openOrders();
+		row(ui, 0).findViewById(R.id.imgview_merchant_choose).performClick();
+		for (int i = 1; i < 15; i++) {
+			assertFalse("order " + i, chosen(row(ui, i)));
+		}
+		assertTrue(chosen(row(ui, 0)));
+	}
+
+	/** MineOrderUI: a pull-down on a lost network is told, and the next pull-up adds its page (it replaced the list with it). */
+	@Test
+	public void aFailedPullDownIsToldAndThePullUpStillAddsAPage() throws Exception {
+		final MineOrderUI ui = openOrders();
+		PullToRefreshListView list = (PullToRefreshListView) ui.findViewById(R.id.lisetivew_orders);
+		Calls.offline();
+		Pull.down(list);
+		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.start();
+		Pull.up(list);
+		Calls.until(() -> orders(ui).getCount() != 15);
+		assertEquals(20, orders(ui).getCount());
 	}
 
 	/** Job 23: a goods row opens the order's detail; "退货" opens the refund form, whose reason reaches the backend. */
