@@ -51,9 +51,9 @@ public class MallListAdpter extends BaseAdapter {
     ViewHolderTravel holdertravel=null;
     ViewHolderFoods holderfoods=null;
 	
-	if (convertView == null) {
             switch (type) {
 			case TRAVEL:
+				if (convertView == null) {
 				holdertravel=new ViewHolderTravel();
 				convertView = mInflater.inflate(R.layout.mall_item1, null);
 				 holdertravel.ll_1 = (LinearLayout)convertView.findViewById(R.id.ll_1);
@@ -68,8 +68,11 @@ public class MallListAdpter extends BaseAdapter {
 		         holdertravel.tv_name1= (TextView) convertView.findViewById(R.id.tv_name1);
 		         holdertravel.tv_name2= (TextView) convertView.findViewById(R.id.tv_name2);
 		         holdertravel.tv_name3= (TextView) convertView.findViewById(R.id.tv_name3);
-		         
-		         
+				} else {
+					holdertravel=(ViewHolderTravel) convertView.getTag();
+				}
+		         holdertravel.ll_1.setVisibility(View.VISIBLE);
+		         holdertravel.rl_1.setVisibility(View.VISIBLE);
 		         holdertravel.tv_tourism.setText(myList.get(position).getCategory_name());
 		         holdertravel.ll_tourism.setOnClickListener(new OnClickListener() {
 						
@@ -175,6 +178,7 @@ public class MallListAdpter extends BaseAdapter {
 				
 				break;
 			case FOODS:
+				if (convertView == null) {
 				holderfoods=new ViewHolderFoods();
 				convertView = mInflater.inflate(R.layout.mall_item2, null);
 				holderfoods.ll_specialty = (LinearLayout)convertView.findViewById(R.id.ll_specialty);
@@ -188,6 +192,11 @@ public class MallListAdpter extends BaseAdapter {
 				holderfoods.tv_specialty_1= (TextView) convertView.findViewById(R.id.tv_specialty_1);
 				holderfoods.tv_specialty_2= (TextView) convertView.findViewById(R.id.tv_specialty_2);
 				holderfoods.tv_specialty_3= (TextView) convertView.findViewById(R.id.tv_specialty_3);
+				} else {
+					holderfoods=(ViewHolderFoods) convertView.getTag();
+				}
+				holderfoods.rl_specialty_2.setVisibility(View.VISIBLE);
+				holderfoods.rl_specialty_3.setVisibility(View.VISIBLE);
 				holderfoods.tv_specialty.setText(myList.get(position).getCategory_name());
 				holderfoods.ll_specialty.setOnClickListener(new OnClickListener() {
 					
@@ -263,20 +272,6 @@ public class MallListAdpter extends BaseAdapter {
 			default:
 				break;
 			}
-        }  else {
-        	Log.d("baseAdapter", "Adapter_:" + (convertView == null));
-
-        	switch (type) {
-				case TRAVEL:
-					holdertravel=(ViewHolderTravel) convertView.getTag();
-					break;
-				case FOODS:
-					holderfoods=(ViewHolderFoods) convertView.getTag();
-					break;
-				default:
-					break;
-        	}
-		}
 		
 		return convertView;
 	}

@@ -31,7 +31,7 @@ public class ShopCartSAdapter extends BaseAdapter implements
 
 	public ShopCartSAdapter(Context mCon, List<Merchant> merchantList) {
 		mContext = mCon;
-		this.merchantList = merchantList;
+		refresh(merchantList);
 	}
 
 	public void refresh(List<Merchant> merchantList) {
@@ -103,12 +103,12 @@ public class ShopCartSAdapter extends BaseAdapter implements
 			ShopCartTwoAdapter adapter = new ShopCartTwoAdapter(mContext,
 					position, merchantList.get(position).getMerchandises(), this);
 			adapters.add(adapter);
-			viewHolder.onClick(position, adapter);
 			
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.onClick(position, adapters.get(position));
 		
 		if (isAllChecked) {
 			viewHolder.chooseImg

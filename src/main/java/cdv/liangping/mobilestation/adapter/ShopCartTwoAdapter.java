@@ -88,11 +88,11 @@ public class ShopCartTwoAdapter extends BaseAdapter implements ClickChangeListen
 			viewHolder.textiew_errormsg = (TextView) convertView
 					.findViewById(R.id.textiew_errormsg);
 
-			viewHolder.initonClick(position);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.initonClick(position);
 
 		if (isAllChecked) {
 			viewHolder.imgview_merchant_choose
@@ -107,7 +107,7 @@ public class ShopCartTwoAdapter extends BaseAdapter implements ClickChangeListen
 			}
 		}
 
-		if ((viewHolder.imgview_mechant_goods).getTag() == null) {
+		if (!TextUtils.equals((String) viewHolder.imgview_mechant_goods.getTag(), merchandiseList.get(position).getImgUrl())) {
 			viewHolder.imgview_mechant_goods.setTag(merchandiseList.get(position)
 					.getImgUrl());
 			MyApplication.mbitmapUtils.display(

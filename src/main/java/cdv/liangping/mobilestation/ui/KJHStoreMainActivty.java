@@ -90,7 +90,7 @@ public class KJHStoreMainActivty extends FragmentActivity implements View.OnClic
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 各页面的Fragment由setBottomBar重新添加，不恢复旧的
 		setContentView(R.layout.activity_store_main);
 
 		MyActivityManager mam = MyActivityManager.getInstance();

@@ -202,6 +202,8 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 								string+=list.name+"："+list.desc+"\n";
 						}
 						mProductPropertyView.setText(string);
+						mDividerLineView.setVisibility(View.VISIBLE);
+						mProductPropertyView.setVisibility(View.VISIBLE);
 					}else{
 						mDividerLineView.setVisibility(View.GONE);
 						mProductPropertyView.setVisibility(View.GONE);
@@ -227,7 +229,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 						mViewPager.setOnPageChangeListener(ProductDetailedUI.this);
 					}
 					//是否有推荐的商品
-					if (goodsDetail.recommend.data.size()>0){
+					if (goodsDetail.recommend.data!=null&&goodsDetail.recommend.data.size()>0){
 						data = goodsDetail.recommend.data;
 						madpter = new Goods_GirdAdpter(ProductDetailedUI.this,data);
 						shop.setAdapter(madpter);

@@ -82,7 +82,7 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 各页面的Fragment由setBottomBar重新添加，不恢复旧的
 		setContentView(R.layout.activity_store_main);
 		MyActivityManager mam = MyActivityManager.getInstance();
 		mam.pushOneActivity(this);

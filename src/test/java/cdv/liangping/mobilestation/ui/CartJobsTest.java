@@ -184,6 +184,39 @@ public class CartJobsTest {
 		assertEquals(null, cartRow(3));
 	}
 
+	/** Job 19: scrolling a cart of four merchants hands the first rows' views to the last two; each chooses its own merchant. */
+	@Test
+	public void aScrolledCartRowChoosesItsOwnMerchant() throws Exception {
+		inCart(1, 101, 1);
+		inCart(2, 105, 1);
+		inCart(3, 108, 1);
+		inCart(4, 121, 1);
+		final ShopCartUI ui = openCart();
+		ListView merchants = (ListView) ui.findViewById(R.id.list_cart_content);
+		small(ui);
+		View first = merchants.getChildAt(0);
+		for (int i = 0; i < 2; i++) {// two rows up: the screen shows the last two merchants
+			merchants.scrollListBy(first.getHeight() + 5);
+			small(ui);
+		}
+		assertEquals(2, merchants.getFirstVisiblePosition());
+		View last = merchants.getChildAt(1);
+		assertEquals("渝东旅行社", ((TextView) last.findViewById(R.id.txtview_merchant_name)).getText().toString());
+		assertEquals("￥170.6", text(ui, R.id.txt_acount));
+		// leaving out the travel agency's 98.00 ticket leaves the other three merchants chosen
+		last.findViewById(R.id.imgview_merchant_choose).performClick();
+		assertEquals("￥72.6", text(ui, R.id.txt_acount));
+		assertFalse(((Merchant) merchants.getAdapter().getItem(3)).isChecked);
+		assertTrue(((Merchant) merchants.getAdapter().getItem(1)).isChecked);
+	}
+
+	/** Lays the cart out on a screen that holds two merchants. */
+	private static void small(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 400);
+	}
+
 	private static ConfirmOrderUI confirm(Intent intent) throws Exception {
 		final ConfirmOrderUI ui = Robolectric.buildActivity(ConfirmOrderUI.class, intent).setup().get();
 		Calls.until(() -> ((ListView) ui.findViewById(R.id.lisetivew_goods)).getAdapter() != null);

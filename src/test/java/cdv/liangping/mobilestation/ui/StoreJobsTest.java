@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,8 +19,11 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Backend;
 import cdv.liangping.mobilestation.Calls;
@@ -112,6 +120,65 @@ public class StoreJobsTest {
 		assertEquals(3, sections.getAdapter().getCount());
 		row = sections.getAdapter().getView(1, null, sections);
 		assertEquals("万州烤鱼调料", ((TextView) row.findViewById(R.id.tv_specialty_1)).getText().toString());
+	}
+
+	/** A finger pulling the store home down from its top (as Pull does a list), below the turning banner. */
+	private static void pullDown(PullToRefreshScrollView scroll) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = scroll.getWidth() / 2f;
+		float y = scroll.getHeight() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		touch(scroll, t, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 40; i++) {
+			touch(scroll, t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20);
+		}
+		touch(scroll, t, t + 500, MotionEvent.ACTION_UP, x, y + 800);
+	}
+
+	private static void touch(View v, long down, long t, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Job 16: recreated (a rotation), the store holds its three pages once each; a pull to refresh that finds the network gone ends its spinner. */
+	@Test
+	public void aRecreatedStoreHomeEndsAFailedPull() throws Exception {
+		ActivityController<StoreMainActivty> controller = Robolectric.buildActivity(StoreMainActivty.class,
+				new Intent().putExtra("id", "1").putExtra("name", "渝乐购")).setup();
+		controller.recreate();
+		final StoreMainActivty store = controller.get();
+		Calls.until(() -> store.findViewById(R.id.lv_1) != null && ((ListView) store.findViewById(R.id.lv_1)).getAdapter() != null);
+		assertEquals(3, store.getSupportFragmentManager().getFragments().size());
+		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) store.findViewById(R.id.pull_refresh_scrollview);
+		Calls.offline();
+		pullDown(scroll);
+		assertTrue(scroll.isRefreshing());
+		Calls.until(() -> !scroll.isRefreshing());
+	}
+
+	/** The kept cross-border store: it opens with its banner and sections, keeps one page a tab when recreated, and a failed pull ends its spinner with a toast. */
+	@Test
+	public void theKeptCrossBorderStoreRecreatesAndEndsAFailedPull() throws Exception {
+		ActivityController<KJHStoreMainActivty> controller = Robolectric.buildActivity(KJHStoreMainActivty.class, new Intent().putExtra("name", "跨境惠")).setup();
+		final KJHStoreMainActivty first = controller.get();
+		Calls.until(() -> first.findViewById(R.id.lv_1) != null && ((ListView) first.findViewById(R.id.lv_1)).getAdapter() != null);
+		final SliderLayout slider = (SliderLayout) first.findViewById(R.id.slider);
+		Calls.until(() -> slider.getCurrentSlider() != null);
+		assertEquals(3, first.getSupportFragmentManager().getFragments().size());
+
+		// a rotation: the new screen holds the mall, cart and mine pages once each
+		controller.recreate();
+		final KJHStoreMainActivty store = controller.get();
+		Calls.until(() -> store.findViewById(R.id.lv_1) != null && ((ListView) store.findViewById(R.id.lv_1)).getAdapter() != null);
+		assertEquals(3, store.getSupportFragmentManager().getFragments().size());
+
+		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) store.findViewById(R.id.pull_refresh_scrollview);
+		Calls.offline();
+		pullDown(scroll);
+		assertTrue(scroll.isRefreshing());
+		Calls.until(() -> !scroll.isRefreshing());
+		assertTrue(ShadowToast.showedToast("网络异常"));
 	}
 
 	private static ListGoods item(PullToRefreshListView list, int i) {
@@ -239,6 +306,28 @@ public class StoreJobsTest {
 		assertEquals(1, row.get("uid").getAsInt());
 		assertEquals(101, row.get("contentid").getAsInt());
 		assertEquals(2, row.get("number").getAsInt());
+	}
+
+	/** Job 18: from a product without properties, a recommended one shows its own properties. */
+	@Test
+	public void aRecommendedProductShowsItsProperties() throws Exception {
+		for (JsonElement e : Backend.array("goods")) {
+			if (e.getAsJsonObject().get("contentid").getAsInt() == 104) {
+				e.getAsJsonObject().add("nature", new JsonArray());
+			}
+		}
+		Intent intent = new Intent().putExtra("productId", "104");
+		final ProductDetailedUI ui = Robolectric.buildActivity(ProductDetailedUI.class, intent).setup().get();
+		final TextView name = (TextView) ui.findViewById(R.id.product_name);
+		Calls.until(() -> "梁平竹帘".equals(name.getText().toString()));
+		assertEquals(View.GONE, ui.findViewById(R.id.property).getVisibility());
+		GridView recommend = (GridView) ui.findViewById(R.id.shop);
+		// the best seller of the category first: 忠州豆腐乳
+		recommend.performItemClick(recommend.getAdapter().getView(0, null, recommend), 0, 0);
+		Calls.until(() -> "忠州豆腐乳".equals(name.getText().toString()));
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.property).getVisibility());
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.divider_line).getVisibility());
+		assertTrue(((TextView) ui.findViewById(R.id.property)).getText().toString().contains("产地：重庆忠县"));
 	}
 
 	/** Job 18: the detail's home icon opens the store without an id (a fresh process has none yet). */

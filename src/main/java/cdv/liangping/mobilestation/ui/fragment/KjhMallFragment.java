@@ -252,6 +252,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
                                 .setScaleType(BaseSliderView.ScaleType.Fit)
                                 .setOnSliderClickListener(KjhMallFragment.this);
 
+                        textSliderView.bundle(new Bundle());
                         textSliderView.getBundle()
                                 .putString("extra", addresslist.get(i).getContentid());
                         mDemoSlider.addSlider(textSliderView);
@@ -276,13 +277,15 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
                     mlistview.setAdapter(mAdpter);
                     setListViewHeight(mlistview);
                     scrollToTop(mScrollView, mLinearLayout);
-                    mScrollView.onRefreshComplete();
                 }
+                mScrollView.onRefreshComplete();
             }
 
             @Override
             public void failure(RetrofitError arg0) {
                 System.out.println("1");
+                mScrollView.onRefreshComplete();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

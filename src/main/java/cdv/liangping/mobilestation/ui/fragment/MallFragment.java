@@ -313,14 +313,15 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
                             mlistview.setAdapter(mAdpter);
                             setListViewHeight(mlistview);
                             scrollToTop(mScrollView, mLinearLayout);
-                            mScrollView.onRefreshComplete();
                         }
                     }
+                    mScrollView.onRefreshComplete();
                 }
 
                 @Override
                 public void failure(RetrofitError arg0) {
                     System.out.println("1");
+                    mScrollView.onRefreshComplete();
                 }
             });
         } else {
@@ -335,14 +336,15 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
                             mlistview.setAdapter(mAdpter);
                             setListViewHeight(mlistview);
                             scrollToTop(mScrollView, mLinearLayout);
-                            mScrollView.onRefreshComplete();
                         }
                     }
+                    mScrollView.onRefreshComplete();
                 }
 
                 @Override
                 public void failure(RetrofitError arg0) {
                     System.out.println("1");
+                    mScrollView.onRefreshComplete();
                 }
             });
         }
