@@ -93,10 +93,11 @@ public class PraiseDao {
 	// 更新点赞数据分为增加一和减少一
 	public synchronized void update(int Id, boolean isAdd) {
 		SQLiteDatabase db = null;
+		Cursor curor = null;
 		try {
 			db = helper.getWritableDatabase();
 			int count = 0;
-			Cursor curor = db.rawQuery("select * from praise where id =?",
+			curor = db.rawQuery("select * from praise where id =?",
 					new String[] { String.valueOf(Id) });
 
 			if (curor.moveToFirst()) {
@@ -116,6 +117,9 @@ public class PraiseDao {
 		} finally {
 			if (db != null) {
 				db.close();
+			}
+			if (curor != null) {
+				curor.close();
 			}
 		}
 	}
@@ -138,10 +142,11 @@ public class PraiseDao {
 
 	public synchronized int queryPraiseCount(String Id) {
 		SQLiteDatabase db = null;
+		Cursor curor = null;
 		int count = 0;
 		try {
 			db = helper.getReadableDatabase();
-			Cursor curor = db.rawQuery("select * from praise where id =?",
+			curor = db.rawQuery("select * from praise where id =?",
 					new String[] { Id });
 			if (curor.moveToFirst()) {
 				count = curor.getInt(2);
@@ -151,6 +156,9 @@ public class PraiseDao {
 		} finally {
 			if (db != null) {
 				db.close();
+			}
+			if (curor != null) {
+				curor.close();
 			}
 		}
 		return count;

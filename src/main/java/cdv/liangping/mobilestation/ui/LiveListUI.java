@@ -190,6 +190,8 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
     @Override
     public void failure(RetrofitError error) {
         this.makeToast("拉取错误");
+        isPulltoDown = false;
+        live_list.onRefreshComplete();
     }
 
     @Override
@@ -203,7 +205,7 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
 
                 newslist=newsAbs.data;
                 if(adpter!=null) adpter.refresh(newslist);
-            }else if(newsAbs.total == "0"){
+            }else if("0".equals(newsAbs.total)){
                 this.makeToast("全部加载完毕");
             }else{
                 if (newslist != null && newslist.size() > 0) {
@@ -216,6 +218,8 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
             }
         }else{
             this.makeToast("拉取错误");
+            isPulltoDown = false;
+            live_list.onRefreshComplete();
         }
     }
 

@@ -460,7 +460,7 @@ public class MediaPlayerActivity extends Activity implements
 					}
 				}
 			}
-			if (vFile.isFile()) {
+			if (vFile.isFile() && vFile.length() > 0) {
 				custom_VideoPlay.setVideoPath(loaclFilePath);
 				startVideoPlayback();
 			} else {
@@ -773,6 +773,7 @@ public class MediaPlayerActivity extends Activity implements
 				operation_volume_brightness.setVisibility(View.INVISIBLE);
 				gesture_progress_layout.setVisibility(View.VISIBLE);
 				GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+				palyerCurrentPosition = custom_VideoPlay.getCurrentPosition();
 			} else {
 				Display screenDisplay = this.getWindowManager()
 						.getDefaultDisplay();
@@ -932,21 +933,21 @@ public class MediaPlayerActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 			    }
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShareSDK.initSDK(MediaPlayerActivity.this);
+						OnekeyShare oks = new OnekeyShare();
+						oks.setTitle(mVideoObject.data.getTitle());
+						oks.setText(mVideoObject.data.getDescription());
+						oks.setImagePath("/sdcard/quxian/share.jpg");// 确保SDcard下面存在此张图片
+						oks.setUrl(mVideoObject.data.getShare());
+						oks.show(MediaPlayerActivity.this);
+					}
+				});
 			}
 		});
 		thread.start();
-		try {
-			thread.join();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		ShareSDK.initSDK(this);
-		OnekeyShare oks = new OnekeyShare();
-		oks.setTitle(mVideoObject.data.getTitle());
-		oks.setText(mVideoObject.data.getDescription());
-		oks.setImagePath("/sdcard/quxian/share.jpg");// 确保SDcard下面存在此张图片
-		oks.setUrl(mVideoObject.data.getShare());
-		oks.show(MediaPlayerActivity.this);
 	}
 
 	@Override

@@ -226,6 +226,10 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 								et_content.setText("");
 								newsList.clear();
 								loadpinglun();
+							} else
+							{
+								dialog.dismiss();
+								Toast.makeText(PinglunActivity.this, result.msg, Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -349,6 +353,15 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 	public void failure(RetrofitError arg0)
 	{
 		dialog.dismiss();
+		// 上拉失败时退回页码，下拉失败时清除标记
+		if (isPulltoDown)
+		{
+			isPulltoDown = false;
+		} else if (mListView.isRefreshing())
+		{
+			downStart = downStart - 1;
+		}
+		mListView.onRefreshComplete();
 	}
 
 	@Override
@@ -370,6 +383,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 				if ("0".equals(model.total))
 				{
 					Toast.makeText(PinglunActivity.this, "全部加载完毕", 0).show();
+					mListView.onRefreshComplete();
 				} else
 				{
 					if (newsList.size() <= 0)
@@ -423,6 +437,10 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 								et_content.setText("");
 								newsList.clear();
 								loadpinglun();
+							} else
+							{
+								dialog.dismiss();
+								Toast.makeText(PinglunActivity.this, result.msg, Toast.LENGTH_LONG).show();
 							}
 						}
 					});

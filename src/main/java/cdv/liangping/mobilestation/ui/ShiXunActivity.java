@@ -81,6 +81,13 @@ public class ShiXunActivity extends AbsActionUI implements retrofit.Callback<Shi
 	@Override
 	public void failure(RetrofitError arg0) {
 		Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
+		// 上拉失败时退回偏移，下拉失败时清除标记
+		if (isPulltoDown) {
+			isPulltoDown = false;
+		} else if (mListView.isRefreshing()) {
+			start -= length;
+		}
+		mListView.onRefreshComplete();
 	}
 		
 	/**

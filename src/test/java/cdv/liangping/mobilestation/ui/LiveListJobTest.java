@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import cdv.liangping.mobilestation.Calls;
@@ -72,5 +74,34 @@ public class LiveListJobTest {
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://app.example:8090/weather", page.getStringExtra("key:load_url"));
 		assertEquals("梁平天气预报", page.getStringExtra("key:cntent_name"));
+	}
+
+	/** A pull down that fails on the network, or that the server answers with no channels, ends. */
+	@Test
+	public void aFailedOrEmptyPullDownEnds() throws Exception {
+		Intent live = new Intent(MyApplication.getApp(), LiveListUI.class);
+		live.putExtra("type", "live");
+		live.putExtra("name", "直播");
+		final LiveListUI lives = Robolectric.buildActivity(LiveListUI.class, live).setup().get();
+		Calls.until(() -> lives.adpter != null && lives.adpter.getCount() == 3);
+		final PullToRefreshListView list = (PullToRefreshListView) lives.findViewById(R.id.live_list);
+
+		Calls.offline();
+		Pull.down(list);
+		Calls.until(() -> !list.isRefreshing());
+		assertEquals("拉取错误", ShadowToast.getTextOfLatestToast());
+
+		Backend.start();
+		JsonArray news = Backend.array("news");
+		for (int i = news.size() - 1; i >= 0; i--) {
+			if ("live".equals(news.get(i).getAsJsonObject().get("type").getAsString())) {
+				news.remove(i);
+			}
+		}
+		ShadowToast.reset();
+		Pull.down(list);
+		Calls.until(() -> !list.isRefreshing());
+		assertEquals("拉取错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, lives.adpter.getCount());
 	}
 }

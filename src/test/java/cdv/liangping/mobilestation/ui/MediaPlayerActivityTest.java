@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,5 +130,83 @@ public class MediaPlayerActivityTest {
 		activity.findViewById(R.id.play_controller_vodpraise).performClick();
 		Calls.until(() -> "(2)".equals(praise.getText().toString()));
 		assertEquals(2, PraiseManage.getPraiseManage(MyApplication.getApp().getSQLHelper()).queryPraiseCount("2002"));
+	}
+
+	/** A finger sliding right over the picture seeks on from where the video is. */
+	@Test
+	public void aSwipeSeeksOnFromWhereTheVideoIs() throws Exception {
+		media("http://vod.example/vod/2002.mp4", 90000);
+		MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+				vodIntent("2002", "乡村大舞台")).setup().get();
+		final NewVideoView video = (NewVideoView) activity.findViewById(R.id.course_custom_videoplay);
+		Calls.until(() -> video.isPlaying());
+		videoSize(640, 360);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		int before = video.getCurrentPosition();
+		assertTrue(before >= 30000);
+
+		View root = activity.findViewById(R.id.course_surfaceview_layout__md);
+		View.OnTouchListener touch = shadowOf(root).getOnTouchListener();
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100 + i * 30, 100, 0);
+			touch.onTouch(root, e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		int after = video.getCurrentPosition();
+		assertTrue("seeked to " + after + " from " + before, after > before && after <= before + 12000);
+	}
+
+	/** Share fetches the picture off the UI thread: the screen goes on while the network is slow. */
+	@Test
+	public void shareWaitsForThePictureOffTheUiThread() throws Exception {
+		media("http://vod.example/vod/2002.mp4", 90000);
+		MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+				vodIntent("2002", "乡村大舞台")).setup().get();
+		final NewVideoView video = (NewVideoView) activity.findViewById(R.id.course_custom_videoplay);
+		Calls.until(() -> video.isPlaying());
+
+		// a network that takes the request and does not answer until it is let go
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			final List<Socket> held = new ArrayList<>();
+			Thread taker = new Thread(() -> {
+				try {
+					while (true) {
+						Socket s = slow.accept();
+						synchronized (held) {
+							held.add(s);
+						}
+					}
+				} catch (Exception ignored) {
+				}
+			});
+			taker.start();
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			long clicked = System.currentTimeMillis();
+			activity.findViewById(R.id.play_controller_share).performClick();
+			assertTrue(System.currentTimeMillis() - clicked < 2000);
+			assertEquals(null, shadowOf(activity).getNextStartedActivity());
+			long end = System.currentTimeMillis() + 5000;
+			while (held.isEmpty() && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			// the network comes back and the stalled request is cut
+			Backend.start();
+			slow.close();
+			synchronized (held) {
+				assertEquals(1, held.size());
+				for (Socket s : held) {
+					s.close();
+				}
+			}
+		}
+		final Intent[] chooser = new Intent[1];
+		Calls.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("乡村大舞台", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("乡村大舞台（点播）\nhttp://client.example:8089/share/2002.html", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

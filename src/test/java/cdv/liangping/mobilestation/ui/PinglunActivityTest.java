@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -75,6 +77,16 @@ public class PinglunActivityTest {
 			}
 		}
 
+		// only spaces: the server refuses it, by the button and by the keyboard's send
+		box.setText("   ");
+		activity.findViewById(R.id.chat_add).performClick();
+		Calls.until(() -> !activity.dialog.isShowing());
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		Calls.until(() -> !activity.dialog.isShowing());
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
 		box.setText("路修好了，出行方便多了");
 		activity.findViewById(R.id.chat_add).performClick();
 		Calls.until(() -> "19评论".equals(number.getText().toString()));
@@ -86,5 +98,35 @@ public class PinglunActivityTest {
 		com.google.gson.JsonObject stored = Backend.array("comments").get(Backend.array("comments").size() - 1).getAsJsonObject();
 		assertEquals("1001", stored.get("contentid").getAsString());
 		assertEquals("路修好了，出行方便多了", stored.get("content").getAsString());
+	}
+
+	@Test
+	public void aFailedPullEndsAndLosesNoPageAndAnEmptyAnswerEndsToo() throws Exception {
+		HomeTypeNewsActivity article = Robolectric.buildActivity(HomeTypeNewsActivity.class,
+				HomeTypeNewsActivityTest.articleIntent("1001", "城区道路改造")).setup().get();
+		article.findViewById(R.id.home_news_pinglun).performClick();
+		final PinglunActivity activity = Robolectric.buildActivity(PinglunActivity.class,
+				shadowOf(article).getNextStartedActivity()).setup().get();
+		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list);
+		Calls.until(() -> comments(activity) != null && comments(activity).getCount() == 15);
+
+		// pulled up and down with no network: each pull ends
+		Calls.offline();
+		Pull.up(list);
+		Calls.until(() -> !list.isRefreshing());
+		Pull.down(list);
+		Calls.until(() -> !list.isRefreshing());
+		// back online, a pull up brings the page that failed
+		Backend.start();
+		Pull.up(list);
+		Calls.until(() -> comments(activity).getCount() == 18);
+		assertFalse(list.isRefreshing());
+
+		// the article's comments are taken off on the server: the next pull up ends with all loaded
+		Backend.state.add("comments", new JsonArray());
+		Pull.up(list);
+		Calls.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list.isRefreshing());
+		assertEquals(18, comments(activity).getCount());
 	}
 }

@@ -80,4 +80,33 @@ public class TopicsJobTest {
 		Calls.until(() -> rows(lv) == 20);
 		assertTrue(Backend.LOG.subList(sent, Backend.LOG.size()).contains("/cms/index.php?r=mobile/shixu&start=0&length=20"));
 	}
+
+	/** A pull that fails on the network ends, and the next pulls go on from the page that failed. */
+	@Test
+	public void aFailedPullEndsAndLosesNoPage() throws Exception {
+		Intent intent = new Intent(MyApplication.getApp(), ShiXunActivity.class);
+		intent.putExtra("name", "实训");
+		ShiXunActivity topics = Robolectric.buildActivity(ShiXunActivity.class, intent).setup().get();
+		final PullToRefreshListView list = (PullToRefreshListView) topics.findViewById(R.id.shixun_list);
+		final ListView lv = list.getRefreshableView();
+		Calls.until(() -> rows(lv) == 20);
+
+		Calls.offline();
+		Pull.up(list);
+		Calls.until(() -> !list.isRefreshing());
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		Backend.start();
+		Pull.up(list);
+		Calls.until(() -> rows(lv) == 25);
+
+		Calls.offline();
+		Pull.down(list);
+		Calls.until(() -> !list.isRefreshing());
+		Backend.start();
+		// a pull up after the failed pull down: the page after the twenty-five, which is empty
+		Pull.up(list);
+		Calls.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(logged("/cms/index.php?r=mobile/shixu&start=40&length=20"));
+		assertEquals(25, rows(lv));
+	}
 }
