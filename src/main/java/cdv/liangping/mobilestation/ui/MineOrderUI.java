@@ -210,7 +210,12 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
     @Override
     public void failure(RetrofitError error) {
         mDialog.dismiss();
-        isPulltoDown = false;
+        // 上拉失败时退回页码，下拉失败时清除标记
+        if (isPulltoDown) {
+            isPulltoDown = false;
+        } else if (mGoodsList.isRefreshing()) {
+            downStart--;
+        }
         mGoodsList.onRefreshComplete();
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         System.out.println("1");

@@ -220,13 +220,16 @@ public class OrderJobsTest {
 		assertTrue(chosen(row(ui, 0)));
 	}
 
-	/** MineOrderUI: a pull-down on a lost network is told, and the next pull-up adds its page (it replaced the list with it). */
+	/** MineOrderUI: pulls down and up on a lost network are told, and the next pull-up adds the next page (it replaced the list with it, or skipped it). */
 	@Test
-	public void aFailedPullDownIsToldAndThePullUpStillAddsAPage() throws Exception {
+	public void failedPullsAreToldAndThePullUpStillAddsTheNextPage() throws Exception {
 		final MineOrderUI ui = openOrders();
 		PullToRefreshListView list = (PullToRefreshListView) ui.findViewById(R.id.lisetivew_orders);
 		Calls.offline();
 		Pull.down(list);
+		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		Pull.up(list);
 		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 		Backend.start();
 		Pull.up(list);
