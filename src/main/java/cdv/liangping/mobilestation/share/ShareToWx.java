@@ -131,6 +131,7 @@ public class ShareToWx {
 		msg.description = "我正在掌上重庆收听:" + title;// 音乐描述
 		msg.thumbData = bmpToByteArray(BitmapFactory.decodeResource(
 				mcontext.getResources(), R.drawable.app_logo), true);
+		req.transaction = buildTransaction("music");
 		req.message = msg;
 		selectshare();
 	}

@@ -324,15 +324,10 @@ public class HomeTypeNewsActivity extends Activity implements
                     } catch (Exception e) {
                             e.printStackTrace();
                     }
-            }
-        });
-		thread.start();
-		try{  
-			thread.join();  
-        }catch(Exception e){  
-                e.printStackTrace();  
-        } 
-		ShareSDK.initSDK(this);  
+                    runOnUiThread(new Runnable() {
+                    	@Override
+                    	public void run() {
+		ShareSDK.initSDK(HomeTypeNewsActivity.this);  
         OnekeyShare oks = new OnekeyShare();
 		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ空间使用  
         oks.setTitle(newsTitle);  
@@ -344,6 +339,11 @@ public class HomeTypeNewsActivity extends Activity implements
         oks.setUrl(mGraphic.data.getShare());
         // 启动分享GUI  
         oks.show(HomeTypeNewsActivity.this);
+                    	}
+                    });
+            }
+        });
+		thread.start();
 	}
 
 	

@@ -508,8 +508,10 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
                             String s="";
                             if (timer != null && mtask != null) {
                                 mtask.cancel();
+                                timer.cancel();
                             }
                             roll_news = (ArrayList<Rolling>) result.data;
+                            number = 0;
                             if (roll_news!= null && roll_news.size()>0) {
                                 ArrayList<Rolling> roll_news = (ArrayList<Rolling>) result.data;
                                 for (Rolling list :roll_news){
@@ -559,6 +561,9 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -614,7 +619,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
                     } else if (tag == 2) {
                         qinggout_time = endtime - now_time;
                     } else if (tag == 3) {
-                        qinggout_time = now_time - starttime;
+                        qinggout_time = starttime - now_time;
                     }
                     //发送消息
                     Message message = new Message();

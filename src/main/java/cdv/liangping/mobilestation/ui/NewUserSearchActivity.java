@@ -270,6 +270,9 @@ public class NewUserSearchActivity extends Activity implements
 				ClickSearch=true;
 				dialog.show();
 				newsList.clear();
+				if (mListAdapter != null) {
+					mListAdapter.notifyDataSetChanged();
+				}
 				Api.get().GetSearch(3,search,0,15,this);
 			}
 			break;
@@ -287,11 +290,19 @@ public class NewUserSearchActivity extends Activity implements
 	}
 	@Override
 	public void failure(RetrofitError error) {
-		
+		dialog.dismiss();
+		isPulltoDown = false;
+		if (mListView != null) {
+			mListView.onRefreshComplete();
+		}
+		Toast.makeText(NewUserSearchActivity.this, "网络异常", 0).show();
 	}
 	@Override
 	public void success(Abs<News> result, Response response) {
 		dialog.dismiss();
+		if (mListView != null) {
+			mListView.onRefreshComplete();
+		}
 		if (result.isSuccess()) {
 			if (isPulltoDown) {
 				isPulltoDown = false;
@@ -467,9 +478,9 @@ public class NewUserSearchActivity extends Activity implements
 			mPicturesCommentCount.setText("评论：" + itemNews.commentCount);
 			mPicturesPublishTime.setText(itemNews.time);
 
-			MyApplication.mbitmapUtils.display(mPicturesOneImg, "http://img.example:8089"+itemNews.pictures.get(0).getThumb());
-			MyApplication.mbitmapUtils.display(mPicturesTwoImg, "http://img.example:8089"+itemNews.pictures.get(1).getThumb());
-			MyApplication.mbitmapUtils.display(mPicturesThreeImg,"http://img.example:8089"+itemNews.pictures.get(2).getThumb());
+			MyApplication.mbitmapUtils.display(mPicturesOneImg, itemNews.pictures.size() > 0 ? "http://img.example:8089"+itemNews.pictures.get(0).getThumb() : null);
+			MyApplication.mbitmapUtils.display(mPicturesTwoImg, itemNews.pictures.size() > 1 ? "http://img.example:8089"+itemNews.pictures.get(1).getThumb() : null);
+			MyApplication.mbitmapUtils.display(mPicturesThreeImg,itemNews.pictures.size() > 2 ? "http://img.example:8089"+itemNews.pictures.get(2).getThumb() : null);
 
 		}
 

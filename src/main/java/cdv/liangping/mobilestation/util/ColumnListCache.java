@@ -219,6 +219,8 @@ public class ColumnListCache {
 		}
 		
 		public static void getNewsList(final int sort) {
+			//直播栏目的列表由getLiveListCache缓存
+			if(userChannelList.get(sort).type.equals("live"))return;
 			int id = Integer.valueOf(userChannelList.get(sort).id);
 			//刷新方式
 			int refreshtype = 0;

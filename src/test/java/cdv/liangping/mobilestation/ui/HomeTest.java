@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Backend;
 import cdv.liangping.mobilestation.Calls;
@@ -70,5 +80,85 @@ public class HomeTest {
 		home.findViewById(R.id.action_user).performClick();
 		assertEquals(MemberLoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The ticker refreshed to fewer titles goes on from its first, and its timer ends with the screen. */
+	@Test
+	public void theTickerRefreshedToFewerTitlesGoesOnAndItsTimerEndsWithTheScreen() throws Exception {
+		final Set<Thread> others = timers();
+		ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
+		final MainUI home = controller.get();
+		final TextView ticker = (TextView) home.findViewById(R.id.tv_news);
+		Calls.until(() -> "会员活动报名".equals(ticker.getText().toString()));
+		final int ticking = started(others);
+
+		// the second title is withdrawn; a pull down refreshes the home
+		for (JsonElement e : Backend.array("home")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals("32")) {
+				Backend.array("home").remove(e);
+				break;
+			}
+		}
+		pullDown(home.pull_refresh_scrollview);
+		Calls.until(() -> tickerCalls() == 2);
+		Calls.until(() -> "今日要闻：全县春耕全面展开".equals(ticker.getText().toString()));
+		// the ticker's timer was replaced, not added to
+		Calls.until(() -> started(others) == ticking);
+		ticker.performClick();
+		assertEquals("http://media.example:8089/page/31.html",
+				shadowOf(home).getNextStartedActivity().getStringExtra("key:load_url"));
+
+		// and it ends with the screen
+		controller.pause().stop().destroy();
+		Calls.until(() -> started(others) == ticking - 1);
+	}
+
+	private static int tickerCalls() {
+		int n = 0;
+		synchronized (Backend.LOG) {
+			for (String line : Backend.LOG) {
+				if (line.startsWith("/home/gethome?positionid=3")) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** The live threads of java.util.Timer (the ticker's, and the slider's). */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	private static int started(Set<Thread> others) {
+		Set<Thread> timers = timers();
+		timers.removeAll(others);
+		return timers.size();
+	}
+
+	/** A finger pulling the view down, from below the slider (which keeps the touches it gets). */
+	private static void pullDown(View v) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() * 3 / 4f;
+		long t = SystemClock.uptimeMillis();
+		send(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 40; i++) {
+			send(v, t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20);
+		}
+		send(v, t, t + 500, MotionEvent.ACTION_UP, x, y + 800);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+	}
+
+	private static void send(View v, long down, long t, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 }

@@ -1,6 +1,8 @@
 package cdv.liangping.mobilestation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,6 +95,21 @@ public class HomeTypeNewsActivityTest {
 		Calls.until(() -> "不能重复点赞".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, praises("1001"));
 		assertEquals("点赞：(6)", count.getText().toString());
+	}
+
+	/** Share: the tap does not hold the screen while the picture downloads; the share sheet opens after it. */
+	@Test
+	public void shareOpensTheShareSheetWithoutHoldingTheScreen() throws Exception {
+		final HomeTypeNewsActivity activity = Robolectric.buildActivity(HomeTypeNewsActivity.class,
+				articleIntent("1001", "城区道路改造")).setup().get();
+		activity.findViewById(R.id.home_news_share).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		final Intent[] chooser = new Intent[1];
+		Calls.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("城区道路改造", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://news.example:8089/share/1001.html"));
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +51,7 @@ public class NewsChannelsJobTest {
 	@Before
 	public void backend() throws Exception {
 		Backend.start();
+		settle();
 		Backend.reset();
 		Calls.fresh();
 		// a first run: no channels stored or cached yet
@@ -55,6 +59,18 @@ public class NewsChannelsJobTest {
 		ColumnListCache.newsListMap.clear();
 		ColumnListCache.recommendMap.clear();
 		ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).deleteAllChannel();
+	}
+
+	/** Lets the calls a last test left on their way answer before the state they read is reset. */
+	private static void settle() throws Exception {
+		Calls.until(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle")) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** What MainUI's "program" menu item puts. */
@@ -151,6 +167,11 @@ public class NewsChannelsJobTest {
 		assertEquals(PicturesActivity.class.getName(), recommended.getComponent().getClassName());
 		assertEquals(4, ((News) recommended.getSerializableExtra(PicturesActivity.CURRENT_NEWS)).pictures.size());
 
+		// the gallery's row, clicked as a row of the list, opens the first recommended item
+		Intent first = tap(home, lv, header);
+		assertEquals(HomeTypeNewsActivity.class.getName(), first.getComponent().getClassName());
+		assertEquals("城区道路改造工程全面启动", first.getStringExtra("title"));
+
 		// an article opens the article screen with its detail
 		Intent article = tap(home, lv, header + 1);
 		assertEquals(HomeTypeNewsActivity.class.getName(), article.getComponent().getClassName());
@@ -213,5 +234,67 @@ public class NewsChannelsJobTest {
 		LinearLayout tabs = (LinearLayout) controller.get().findViewById(R.id.mRadioGroup_content);
 		assertEquals(4, tabs.getChildCount());
 		assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	/** A channel without recommendations shows its news (a picture set of two pictures too); opened again, the gallery they now have, and its news once. */
+	@Test
+	public void aChannelWithoutRecommendationsShowsItsNewsAndLaterItsGallery() throws Exception {
+		JsonArray recommend = Backend.array("recommend");
+		JsonArray kept = recommend.deepCopy();
+		while (recommend.size() > 0) {
+			recommend.remove(0);
+		}
+		for (JsonElement e : Backend.array("news")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals("4001")) {
+				JsonArray pictures = e.getAsJsonObject().getAsJsonArray("pictures");
+				pictures.remove(3);
+				pictures.remove(2);
+			}
+		}
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent()).setup().get();
+		Calls.until(() -> channel(home, "11") != null && channel(home, "11").getListAdapter() != null);
+		assertEquals(16, channel(home, "11").getListAdapter().getCount());
+		ListView lv = channel(home, "11").getListView().getRefreshableView();
+		View set = lv.getAdapter().getView(lv.getHeaderViewsCount() + 13, null, lv);
+		assertEquals("双桂湖春色图集", ((TextView) set.findViewById(R.id.item_title)).getText().toString());
+
+		// the recommendations are back; the program screen is opened again, with the channel's news kept
+		recommend.addAll(kept);
+		final HomeActivity again = Robolectric.buildActivity(HomeActivity.class, intent()).setup().get();
+		Calls.until(() -> channel(again, "11") != null && channel(again, "11").getListAdapter() != null
+				&& gallery(channel(again, "11")).getAdapter() != null);
+		assertEquals(3, gallery(channel(again, "11")).getAdapter().getCount());
+		assertEquals(16, channel(again, "11").getListAdapter().getCount());
+		assertEquals(15, ColumnListCache.newsListMap.get("11").size());
+	}
+
+	private static UGallery gallery(AbsListFragment channel) {
+		ListView lv = channel.getListView().getRefreshableView();
+		return (UGallery) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.recomemd_gallery);
+	}
+
+	/** The first load fails: a pull down shows the channel; a pull up that fails ends. */
+	@Test
+	public void aPullDownAfterAFailedLoadShowsTheChannelAndAFailedPullUpEnds() throws Exception {
+		JsonObject broken = new JsonObject();
+		Backend.array("news").add(broken); // a broken row: /home/getList answers 500
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent()).setup().get();
+		// the two channels first shown (要闻, 视频) each say their load failed
+		Calls.until(() -> channel(home, "11") != null && ShadowToast.shownToastCount() == 2);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("500"));
+		final AbsListFragment news = channel(home, "11");
+		assertEquals(null, news.getListAdapter());
+
+		Backend.array("news").remove(broken);
+		Pull.down(news.getListView());
+		Calls.until(() -> news.getListAdapter() != null && !news.getListView().isRefreshing());
+		assertEquals(16, news.getListAdapter().getCount());
+		assertEquals(15, ColumnListCache.newsListMap.get("11").size());
+
+		Backend.array("news").add(broken);
+		Pull.up(news.getListView());
+		Calls.until(() -> logged("/home/getList?catid=11&page=1&pagesize=15"));
+		Calls.until(() -> !news.getListView().isRefreshing());
+		assertEquals(16, news.getListAdapter().getCount());
 	}
 }

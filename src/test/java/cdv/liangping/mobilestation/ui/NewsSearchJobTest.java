@@ -108,4 +108,31 @@ public class NewsSearchJobTest {
 		assertEquals(MediaPlayerActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("vod", started[0].getStringExtra("type"));
 	}
+
+	/** A keyword found nowhere empties the list and a pull up on it ends; with no network the search says so and ends. */
+	@Test
+	public void aSearchThatFindsNothingOrCannotBeSentEnds() throws Exception {
+		final NewUserSearchActivity search = Robolectric.buildActivity(NewUserSearchActivity.class).setup().get();
+		final EditText keyword = (EditText) search.findViewById(R.id.actvSearch);
+		keyword.setText("梁平");
+		search.findViewById(R.id.ibSearch).performClick();
+		Calls.until(() -> search.getListView() != null && rows(search.getListView().getRefreshableView()) == 15);
+		final PullToRefreshListView list = search.getListView();
+
+		keyword.setText("无此内容");
+		search.findViewById(R.id.ibSearch).performClick();
+		Calls.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list.getRefreshableView()));
+		Pull.up(list);
+		Calls.until(() -> logged("/home/search?client=3&search=无此内容&page=1"));
+		Calls.until(() -> !list.isRefreshing());
+
+		Calls.offline();
+		keyword.setText("梁平");
+		search.findViewById(R.id.ibSearch).performClick();
+		Calls.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(search.dialog.isShowing());
+		Pull.down(list);
+		Calls.until(() -> !list.isRefreshing());
+	}
 }

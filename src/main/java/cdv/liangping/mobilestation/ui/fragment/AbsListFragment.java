@@ -241,6 +241,9 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 												initSize,
 												AbsListFragment.this);
 									}
+								} else {
+									recommendList = new ArrayList<RecommendResult>();
+									AbsListFragment.this.onPullDownToRefresh();
 								}
 							}
 
@@ -248,6 +251,8 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 							public void failure(RetrofitError error) {
 								Toast.makeText(mContext,
 										"推荐拉取失败", Toast.LENGTH_SHORT).show();
+								recommendList = new ArrayList<RecommendResult>();
+								AbsListFragment.this.onPullDownToRefresh();
 							}
 						});
 			} else {
@@ -526,20 +531,24 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 		if (isValidContext(mContext)) {
 			dialog.dismiss();
 		}
+		mListView.onRefreshComplete();
 		if (result.isSuccess()) {
 			if (isPulltoDown) { // 下拉刷新
 				isPulltoDown = false;
 				downStart = 0;
 
-					newsList.clear();
+					ColumnListCache.newsListMap.put(String.valueOf(catid),
+							result.data);
 					newsList = result.data;
 					if (mListAdapter != null) {
 						mListAdapter.refresh(newsList);
+					} else {
+						initView();
 					}
 
 			} else if ("0".equals(result.total)) {// 提示信息
 				Toast.makeText(mContext, "全部加载完毕", Toast.LENGTH_SHORT).show();
-			} else if (newsList != null && newsList.size() > 0) {// 上拉加载
+			} else if (downStart > 0 && newsList != null && newsList.size() > 0) {// 上拉加载
 				newsList.addAll(result.data);
 				if (mListAdapter != null) {
 					mListAdapter.refresh(newsList);
@@ -565,6 +574,8 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 	@Override
 	public void failure(RetrofitError arg0) {
 		dialog.dismiss();
+		isPulltoDown = false;
+		mListView.onRefreshComplete();
 		Toast.makeText(mContext, arg0.toString(), Toast.LENGTH_SHORT).show();
 	}
 
@@ -614,7 +625,7 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 			if(groups.equals("0")){
 				return data.get(position);
 			}else {
-				return groups.equals("0") && position == 0 ? recommendList.get(position)
+				return groups.equals("1") && position == 0 ? recommendList.get(position)
 						: data.get(position - 1);
 			}
 		}
@@ -857,12 +868,12 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 			// 发布时间
 			mPicturesPublishTime.setText(itemNews.time);
 			// 图片
-			MyApplication.mbitmapUtils.display(mPicturesOneImg,
-					"http://media-server.example:8089" + itemNews.pictures.get(0).getThumb());
-			MyApplication.mbitmapUtils.display(mPicturesTwoImg,
-					"http://media-server.example:8089" + itemNews.pictures.get(1).getThumb());
-			MyApplication.mbitmapUtils.display(mPicturesThreeImg,
-					"http://media-server.example:8089" + itemNews.pictures.get(2).getThumb());
+			MyApplication.mbitmapUtils.display(mPicturesOneImg, itemNews.pictures.size() > 0 ?
+					"http://media-server.example:8089" + itemNews.pictures.get(0).getThumb() : null);
+			MyApplication.mbitmapUtils.display(mPicturesTwoImg, itemNews.pictures.size() > 1 ?
+					"http://media-server.example:8089" + itemNews.pictures.get(1).getThumb() : null);
+			MyApplication.mbitmapUtils.display(mPicturesThreeImg, itemNews.pictures.size() > 2 ?
+					"http://media-server.example:8089" + itemNews.pictures.get(2).getThumb() : null);
 		}
 	}
 	

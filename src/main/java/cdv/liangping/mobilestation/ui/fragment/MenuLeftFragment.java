@@ -264,6 +264,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 
 	private void registRecive() {
 
+		if (netReceiver != null) {
+			mContext.unregisterReceiver(netReceiver);
+		}
 		netReceiver = new ConnectionChangeReceiver();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
