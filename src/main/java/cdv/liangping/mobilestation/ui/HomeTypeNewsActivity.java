@@ -327,18 +327,18 @@ public class HomeTypeNewsActivity extends Activity implements
                     runOnUiThread(new Runnable() {
                     	@Override
                     	public void run() {
-		ShareSDK.initSDK(HomeTypeNewsActivity.this);  
-        OnekeyShare oks = new OnekeyShare();
-		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ空间使用  
-        oks.setTitle(newsTitle);  
-        // text是分享文本，所有平台都需要这个字段  
-        oks.setText(des);  
-        // imagePath是图片的本地路径，Linked-In以外的平台都支持此参数  
-        oks.setImagePath("/sdcard/quxian/share.jpg");// 确保SDcard下面存在此张图片  
-        // url在微信、豆瓣、Linked-In中使用  
-        oks.setUrl(mGraphic.data.getShare());
-        // 启动分享GUI  
-        oks.show(HomeTypeNewsActivity.this);
+                    		ShareSDK.initSDK(HomeTypeNewsActivity.this);  
+                    		OnekeyShare oks = new OnekeyShare();
+                    		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ空间使用  
+                    		oks.setTitle(newsTitle);  
+                    		// text是分享文本，所有平台都需要这个字段  
+                    		oks.setText(des);  
+                    		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数  
+                    		oks.setImagePath("/sdcard/quxian/share.jpg");// 确保SDcard下面存在此张图片  
+                    		// url在微信、豆瓣、Linked-In中使用  
+                    		oks.setUrl(mGraphic.data.getShare());
+                    		// 启动分享GUI  
+                    		oks.show(HomeTypeNewsActivity.this);
                     	}
                     });
             }
