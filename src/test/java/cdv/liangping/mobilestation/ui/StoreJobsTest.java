@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -147,7 +148,11 @@ public class StoreJobsTest {
 		ActivityController<StoreMainActivty> controller = Robolectric.buildActivity(StoreMainActivty.class,
 				new Intent().putExtra("id", "1").putExtra("name", "渝乐购")).setup();
 		controller.recreate();
-		final StoreMainActivty store = controller.get();
+		recreatedOnceAndAFailedPullEnds(controller.get());
+	}
+
+	/** A recreated store shows its sections and holds its three pages once each; a pull on a lost network ends. */
+	private static void recreatedOnceAndAFailedPullEnds(final FragmentActivity store) throws Exception {
 		Calls.until(() -> store.findViewById(R.id.lv_1) != null && ((ListView) store.findViewById(R.id.lv_1)).getAdapter() != null);
 		assertEquals(3, store.getSupportFragmentManager().getFragments().size());
 		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) store.findViewById(R.id.pull_refresh_scrollview);
@@ -169,15 +174,7 @@ public class StoreJobsTest {
 
 		// a rotation: the new screen holds the mall, cart and mine pages once each
 		controller.recreate();
-		final KJHStoreMainActivty store = controller.get();
-		Calls.until(() -> store.findViewById(R.id.lv_1) != null && ((ListView) store.findViewById(R.id.lv_1)).getAdapter() != null);
-		assertEquals(3, store.getSupportFragmentManager().getFragments().size());
-
-		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) store.findViewById(R.id.pull_refresh_scrollview);
-		Calls.offline();
-		pullDown(scroll);
-		assertTrue(scroll.isRefreshing());
-		Calls.until(() -> !scroll.isRefreshing());
+		recreatedOnceAndAFailedPullEnds(controller.get());
 		assertTrue(ShadowToast.showedToast("网络异常"));
 	}
 
