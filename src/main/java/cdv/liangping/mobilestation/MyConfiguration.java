@@ -31,7 +31,7 @@ public class MyConfiguration {
 	public static final String RESULT_DATA_TYPE_ARTICLE = "article";
 	public static final String RESULT_DATA_TYPE_VIDEO = "vod";
 	public static final String RESULT_DATA_TYPE_WEB = "link";
-	public static final String hRESULT_DATA_TYPE_PIC = "pictures";
+	public static final String RESULT_DATA_TYPE_PIC = "pictures";
 
 	public static String key = "YOUR_KEY";
 
