@@ -13,8 +13,8 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
     target.oder_number = finder.castView(view, R.id.oder_number, "field 'oder_number'");
     view = finder.findRequiredView(source, R.id.mine_order, "field 'll_mine_order'");
     target.ll_mine_order = finder.castView(view, R.id.mine_order, "field 'll_mine_order'");
-    view = finder.findRequiredView(source, R.id.user_img, "field 'mRoundedImageView1'");
-    target.mRoundedImageView1 = finder.castView(view, R.id.user_img, "field 'mRoundedImageView1'");
+    view = finder.findRequiredView(source, R.id.user_img, "field 'mUserImg'");
+    target.mUserImg = finder.castView(view, R.id.user_img, "field 'mUserImg'");
     view = finder.findRequiredView(source, R.id.iv_sex, "field 'iv_sex'");
     target.iv_sex = finder.castView(view, R.id.iv_sex, "field 'iv_sex'");
     view = finder.findRequiredView(source, R.id.profile_name_frame, "field 'll_profile_name_frame'");
@@ -25,8 +25,8 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
     target.profile_gender = finder.castView(view, R.id.profile_gender, "field 'profile_gender'");
     view = finder.findRequiredView(source, R.id.profile_gender_frame, "field 'll_profile_gender_frame'");
     target.ll_profile_gender_frame = finder.castView(view, R.id.profile_gender_frame, "field 'll_profile_gender_frame'");
-    view = finder.findRequiredView(source, R.id.profile_head, "field 'mRoundedImageView2'");
-    target.mRoundedImageView2 = finder.castView(view, R.id.profile_head, "field 'mRoundedImageView2'");
+    view = finder.findRequiredView(source, R.id.profile_head, "field 'mProfileHead'");
+    target.mProfileHead = finder.castView(view, R.id.profile_head, "field 'mProfileHead'");
     view = finder.findRequiredView(source, R.id.profile_name, "field 'profile_name'");
     target.profile_name = finder.castView(view, R.id.profile_name, "field 'profile_name'");
     view = finder.findRequiredView(source, R.id.service, "field 'll_service'");
@@ -42,13 +42,13 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
   @Override public void unbind(T target) {
     target.oder_number = null;
     target.ll_mine_order = null;
-    target.mRoundedImageView1 = null;
+    target.mUserImg = null;
     target.iv_sex = null;
     target.ll_profile_name_frame = null;
     target.ll_mine_address = null;
     target.profile_gender = null;
     target.ll_profile_gender_frame = null;
-    target.mRoundedImageView2 = null;
+    target.mProfileHead = null;
     target.profile_name = null;
     target.ll_service = null;
     target.add_number = null;

@@ -49,9 +49,9 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
 
     User mUser;
     @Bind(R.id.profile_head)
-    RoundedImageView mRoundedImageView2;
+    RoundedImageView mProfileHead;
     @Bind(R.id.user_img)
-    RoundedImageView mRoundedImageView1;
+    RoundedImageView mUserImg;
     @Bind(R.id.mine_order)
     LinearLayout ll_mine_order;
     @Bind(R.id.profile_gender_frame)
@@ -88,11 +88,11 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
                 Picasso.with(MineUI.this)
                         .load("http://images.example:8090" + mUser.head_picture)
                         .placeholder(R.drawable.video_default)
-                        .into(mRoundedImageView2);
+                        .into(mProfileHead);
                 Picasso.with(MineUI.this)
                         .load("http://images.example:8090" + mUser.head_picture)
                         .placeholder(R.drawable.video_default)
-                        .into(mRoundedImageView1);
+                        .into(mUserImg);
                 changeuser(mUser.uid, mUser.name, mUser.sex,
                         mUser.head_picture);
             } else {
@@ -110,7 +110,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
         setMoreText("注销");
         setViewWH(rl_user_frame, FrameLayout.LayoutParams.MATCH_PARENT, 550);
         usercenter();
-        mRoundedImageView2.setOnClickListener(this);
+        mProfileHead.setOnClickListener(this);
         ll_profile_name_frame.setOnClickListener(this);
         ll_profile_gender_frame.setOnClickListener(this);
         ll_mine_order.setOnClickListener(new View.OnClickListener() {
@@ -304,11 +304,11 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
                         Picasso.with(MineUI.this)
                                 .load("http://images.example:8090" + u.data.head_picture)
                                 .placeholder(R.drawable.video_default)
-                                .into(mRoundedImageView2);
+                                .into(mProfileHead);
                         Picasso.with(MineUI.this)
                                 .load("http://images.example:8090" + u.data.head_picture)
                                 .placeholder(R.drawable.video_default)
-                                .into(mRoundedImageView1);
+                                .into(mUserImg);
                         user_name.setText(u.data.name);
                         profile_name.setText(u.data.name);
                         profile_gender.setText(u.data.sex == 1 ? "男" : "女");

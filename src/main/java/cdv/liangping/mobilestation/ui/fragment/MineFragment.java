@@ -52,7 +52,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	private View mContainer;
 	private Context mContext;
 	private TextView user_name,oder_number,add_number,profile_gender,profile_name;
-	private RoundedImageView mRoundedImageView1 ,mRoundedImageView2;
+	private RoundedImageView mUserImg ,mProfileHead;
 	private LinearLayout  ll_mine_order,ll_mine_address,ll_service,ll_profile_gender_frame,ll_profile_name_frame;
 	private ImageView iv_sex ;
 	private RelativeLayout rl_user_frame ;
@@ -85,8 +85,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 * 初始化控件
 	 * */
 	private void initView() {
-		mRoundedImageView1=(RoundedImageView)mContainer.findViewById(R.id.user_img);
-		mRoundedImageView2=(RoundedImageView)mContainer.findViewById(R.id.profile_head);
+		mUserImg=(RoundedImageView)mContainer.findViewById(R.id.user_img);
+		mProfileHead=(RoundedImageView)mContainer.findViewById(R.id.profile_head);
 		iv_sex = (ImageView) mContainer.findViewById(R.id.iv_sex);
 		user_name= (TextView)mContainer.findViewById(R.id.user_name);
 		oder_number= (TextView)mContainer.findViewById(R.id.oder_number);
@@ -101,7 +101,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		rl_user_frame = (RelativeLayout) mContainer.findViewById(R.id.user_frame);
 	    setViewWH(rl_user_frame, RelativeLayout.LayoutParams.MATCH_PARENT, 550);
 		
-		mRoundedImageView2.setOnClickListener(this);
+		mProfileHead.setOnClickListener(this);
 		ll_profile_name_frame .setOnClickListener(this);
 		ll_profile_gender_frame.setOnClickListener(this);
 		ll_mine_order.setOnClickListener(new View.OnClickListener() {
@@ -269,10 +269,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				mUser.head_picture = msg.obj + "";
 				Picasso.with(mContext).load("http://app.example:8090" +mUser.head_picture)
 						.placeholder(R.drawable.video_default)
-						.into(mRoundedImageView2);
+						.into(mProfileHead);
 				Picasso.with(mContext).load("http://app.example:8090" +mUser.head_picture)
 						.placeholder(R.drawable.video_default)
-						.into(mRoundedImageView1);
+						.into(mUserImg);
 				changeuser(mUser.uid, mUser.name, mUser.sex,
 						mUser.head_picture);
 
@@ -321,10 +321,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 							add_number.setText("("+result.data.adcount+")");
 							Picasso.with(mContext).load("http://app.example:8090" +result.data.head_picture)
 							.placeholder(R.drawable.video_default)
-							.into(mRoundedImageView2);
+							.into(mProfileHead);
 					     Picasso.with(mContext).load("http://app.example:8090" +result.data.head_picture)
 							.placeholder(R.drawable.video_default)
-							.into(mRoundedImageView1);
+							.into(mUserImg);
 				         user_name.setText(result.data.name);
 				         profile_name.setText(result.data.name);
 				         profile_gender.setText(result.data.sex==1?"男":"女");
