@@ -94,16 +94,16 @@ public class MemberLoginActivity extends AbsActionUI implements
 		case R.id.login_btn_login:
 
 			if (mAccountsEditText.getText().toString().equals("")) {
-				Toast.makeText(MemberLoginActivity.this, "帐号不能为空", 0).show();
+				Toast.makeText(MemberLoginActivity.this, "帐号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (mPassEditText.getText().toString().equals("")) {
-				Toast.makeText(MemberLoginActivity.this, "密码不能为空", 0).show();
+				Toast.makeText(MemberLoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (!Regex.isValidTelPhone((mAccountsEditText.getText().toString()))) {
-				Toast.makeText(MemberLoginActivity.this, "请输入有效的电话号码!", 0)
+				Toast.makeText(MemberLoginActivity.this, "请输入有效的电话号码!", Toast.LENGTH_SHORT)
 						.show();
 
 				return;
@@ -143,7 +143,7 @@ public class MemberLoginActivity extends AbsActionUI implements
 
 	@Override
 	public void failure(RetrofitError error) {
-		Toast.makeText(this, "网络错误，请重试", 0).show();
+		Toast.makeText(this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class MemberLoginActivity extends AbsActionUI implements
 			String userStr = new Gson().toJson(user);
 			MyApplication.getPreference().put("key:user", userStr);
 
-			Toast.makeText(this, "登录成功", 0).show();
+			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			InputMethodManager imm = (InputMethodManager) mLoginButton
 					.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -180,7 +180,7 @@ public class MemberLoginActivity extends AbsActionUI implements
 
 			finish();
 		} else {
-			Toast.makeText(this, result.msg, 0).show();
+			Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
