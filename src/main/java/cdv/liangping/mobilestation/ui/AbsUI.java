@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cdv.liangping.mobilestation.MyActivityManager;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.data.User;
 import cdv.liangping.mobilestation.util.Log;
 import cdv.liangping.mobilestation.util.Preference;
@@ -160,13 +161,13 @@ public class AbsUI extends FragmentActivity {
 	}
 
 	public boolean isSign() {
-		return !TextUtils.isEmpty(getPreference().getString("key:user"));
+		return !TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
 	}
 
 	public User getUser_2() {
 		User user = null;
 		try {
-			user = new Gson().fromJson(getPreference().getString("key:user"), User.class);
+			user = new Gson().fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

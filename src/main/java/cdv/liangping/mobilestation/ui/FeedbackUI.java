@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cdv.liangping.mobilestation.MyActivityManager;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.Api;
@@ -110,7 +111,7 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 	public User getUser_2() {
 		User user = null;
 		try {
-			user = (new Gson()).fromJson(getPreference().getString("key:user"), User.class);
+			user = (new Gson()).fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -161,7 +161,7 @@ public class MemberLoginActivity extends AbsActionUI implements
 					mPassword, result.data.name, result.data.head_picture,
 					result.data.sex);
 			String userStr = new Gson().toJson(user);
-			MyApplication.getPreference().put("key:user", userStr);
+			MyApplication.getPreference().put(MyConfiguration.SIGN_USER, userStr);
 
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			InputMethodManager imm = (InputMethodManager) mLoginButton

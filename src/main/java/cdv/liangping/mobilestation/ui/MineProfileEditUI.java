@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.adapter.AbsAdapter;
 import cdv.liangping.mobilestation.api.Abs;
@@ -77,7 +78,7 @@ public class MineProfileEditUI extends AbsActionUI {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_profile_edit);
         ButterKnife.bind(this);
-        mUser = new Gson().fromJson(getPreference().getString("key:user"), User.class);
+        mUser = new Gson().fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
         mType = getIntent().getIntExtra(TYPE, 0);
         mValue = getIntent().getStringExtra(VALUE);
         mTitle = getIntent().getStringExtra(TITLE);
@@ -253,7 +254,7 @@ public class MineProfileEditUI extends AbsActionUI {
                     public void success(Abs result, Response response) {
                         if (result.status.equals("true")) {
                             Toast.makeText(MineProfileEditUI.this, "修改成功", Toast.LENGTH_LONG).show();
-                            getPreference().put("key:user", new Gson().toJson(mUser));
+                            getPreference().put(MyConfiguration.SIGN_USER, new Gson().toJson(mUser));
                             getIntent().putExtra(VALUE, value);
                             setResult(RESULT_OK, getIntent());
                             finish();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.GbApi;
@@ -137,7 +138,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        mUser = new Gson().fromJson(getPreference().getString("key:user"), User.class);
+        mUser = new Gson().fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
         usercenter();
     }
 
@@ -163,7 +164,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
     }
 
     public void clearUser() {
-        getPreference().put("key:user", "");
+        getPreference().put(MyConfiguration.SIGN_USER, "");
     }
 
     @Override
@@ -277,7 +278,7 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
             public void success(Abs a, Response response) {
                 if (a.status.equals("true")) {
                     Toast.makeText(MineUI.this, "修改成功", Toast.LENGTH_LONG).show();
-                    getPreference().put("key:user", new Gson().toJson(mUser));
+                    getPreference().put(MyConfiguration.SIGN_USER, new Gson().toJson(mUser));
                 } else {
                     Toast.makeText(MineUI.this, "修改失败", Toast.LENGTH_LONG).show();
                 }

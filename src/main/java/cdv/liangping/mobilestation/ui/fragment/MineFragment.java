@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.GbApi;
@@ -69,7 +70,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		Log.e("AbsListFragment", "onCreateView");
 		mContainer = inflater.inflate(R.layout.activity_user, container, false);
 		mUser = new Gson().fromJson(getPreference().getString(
-				"key:user"), User.class);
+				MyConfiguration.SIGN_USER), User.class);
 		initView();
 		usercenter();
 		return mContainer;
@@ -78,7 +79,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		mUser = new Gson().fromJson(getPreference().getString(
-				"key:user"), User.class);
+				MyConfiguration.SIGN_USER), User.class);
 		usercenter();
 	}
 	/** 
@@ -295,7 +296,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					public void success(Abs result, Response response) {
 						if (result.status.equals("true")) {
 							Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
-							getPreference().put("key:user",
+							getPreference().put(MyConfiguration.SIGN_USER,
 									new Gson().toJson(mUser));
 						} else {
 							Toast.makeText(mContext, "修改失败", Toast.LENGTH_LONG).show();
