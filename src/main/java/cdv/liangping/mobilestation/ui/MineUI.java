@@ -173,14 +173,14 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.profile_name_frame:
-                i.putExtra("key:type", 0);
-                i.putExtra("key:value", mUser.name);
-                i.putExtra("key:title", "昵称");
+                i.putExtra(MineProfileEditUI.TYPE, 0);
+                i.putExtra(MineProfileEditUI.VALUE, mUser.name);
+                i.putExtra(MineProfileEditUI.TITLE, "昵称");
                 break;
             case R.id.profile_gender_frame:
-                i.putExtra("key:type", 1);
-                i.putExtra("key:value", "" + mUser.sex);
-                i.putExtra("key:title", "性别");
+                i.putExtra(MineProfileEditUI.TYPE, 1);
+                i.putExtra(MineProfileEditUI.VALUE, "" + mUser.sex);
+                i.putExtra(MineProfileEditUI.TITLE, "性别");
                 break;
             case R.id.profile_head:
                 Intent getAlbum = new Intent(Intent.ACTION_PICK, null);
@@ -212,8 +212,8 @@ public class MineUI extends AbsActionUI implements View.OnClickListener {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 //再次获取个人档案成功后,应用信息
-                int type = data.getIntExtra("key:type", 0);
-                String value = data.getStringExtra("key:value");
+                int type = data.getIntExtra(MineProfileEditUI.TYPE, 0);
+                String value = data.getStringExtra(MineProfileEditUI.VALUE);
                 switch (type) {
                     case 0:
                         mUser.name = value;

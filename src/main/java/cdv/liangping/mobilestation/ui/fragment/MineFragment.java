@@ -163,14 +163,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.profile_name_frame:
-			intent.putExtra("key:type", 0);
-			intent.putExtra("key:value", mUser.name);
-			intent.putExtra("key:title", "昵称");
+			intent.putExtra(MineProfileEditUI.TYPE, 0);
+			intent.putExtra(MineProfileEditUI.VALUE, mUser.name);
+			intent.putExtra(MineProfileEditUI.TITLE, "昵称");
 			break;
 		case R.id.profile_gender_frame:
-			intent.putExtra("key:type", 1);
-			intent.putExtra("key:value", mUser.sex + "");
-			intent.putExtra("key:title", "性别");
+			intent.putExtra(MineProfileEditUI.TYPE, 1);
+			intent.putExtra(MineProfileEditUI.VALUE, mUser.sex + "");
+			intent.putExtra(MineProfileEditUI.TITLE, "性别");
 			break;
 
 		case R.id.profile_head:
@@ -209,9 +209,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && resultCode == RESULT_OK) {
 			if (requestCode == 1001) {
-				int type = data.getIntExtra("key:type", 0);
+				int type = data.getIntExtra(MineProfileEditUI.TYPE, 0);
 				String value = data
-						.getStringExtra("key:value");
+						.getStringExtra(MineProfileEditUI.VALUE);
 
 				switch (type) {
 				case 0:
