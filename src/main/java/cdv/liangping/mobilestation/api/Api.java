@@ -63,7 +63,7 @@ public class Api {
 	
 	// 直播列表
 	public void GetLiveList(Callback<Abs<News>> cb){
-		mServer.GetLiveList(33, cb);
+		mServer.GetLiveList(MyConfiguration.clientType, cb);
 	}
 	
 	// 新闻，图片,视频 列表
@@ -85,7 +85,7 @@ public class Api {
 		if(mUser != null){
 			uid = String.valueOf(mUser.uid);
 		}
-		mServer.PostBehaviorRecord(uid, contentid, title,"1", 33, MyConfiguration.VersionCode, cb);
+		mServer.PostBehaviorRecord(uid, contentid, title, MyConfiguration.terminusType, MyConfiguration.clientType, MyConfiguration.VersionCode, cb);
 	}
 	
 	// 获取新闻详情
@@ -106,7 +106,7 @@ public class Api {
 	
 	// 直播视频详情
 	public void GetLiveDetail(String id,Callback<AbsObject<VideoDetailResult>> cb){
-		mServer.GetLiveDetail(id, 33,"1", cb);
+		mServer.GetLiveDetail(id, MyConfiguration.clientType, MyConfiguration.terminusType, cb);
 	}
 	
 	
@@ -174,7 +174,7 @@ public class Api {
 	
 	// 广告
 	public void getAdvert(int positionid,Callback<Abs<QiDongTu>> cb){
-		mServer.getAdvert(positionid,33,cb);
+		mServer.getAdvert(positionid, MyConfiguration.clientType, cb);
 	}
 	
 	public void postRolling(int positionid,int client,Callback<Abs<Rolling>> cb){

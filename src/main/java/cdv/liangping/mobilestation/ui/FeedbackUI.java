@@ -148,7 +148,7 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 			if (!TextUtils.isEmpty(feedback)) {
 				dialog.show();
 				// The reply arrives in success or failure on this activity.
-				Api.get().feedback(uid, feedback,33, this);
+				Api.get().feedback(uid, feedback, MyConfiguration.clientType, this);
 			} else {
 				Toast.makeText(this, "亲，不要吝啬语言！", Toast.LENGTH_LONG).show();
 			}

@@ -46,7 +46,7 @@ public class MoreUI extends AbsActionUI implements View.OnClickListener {
         manager.pushOneActivity(this);
         title = getIntent().getStringExtra("name");
         setTitle(title);
-        loadbutton(33);
+        loadbutton(MyConfiguration.clientType);
         more_girdview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -71,7 +71,7 @@ public class NavigationActivity extends Activity implements
 	private int i = 0;
 	private Timer timer;
 
-	private static int clientType = 33;
+	private static int clientType = MyConfiguration.clientType;
 	private static String phoneModel = Build.MODEL;
 	private static String platformType = Build.VERSION.RELEASE;
 	
