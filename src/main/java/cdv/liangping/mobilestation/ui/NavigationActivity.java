@@ -81,8 +81,8 @@ public class NavigationActivity extends Activity implements
 		MyActivityManager manager = MyActivityManager.getInstance();
 		manager.pushOneActivity(this);
 		mPreference = Preference.newInstance(this);
-		sp = this.getSharedPreferences("Preference_Setting", Activity.MODE_PRIVATE);
-		String key = sp.getString("First_Start_App_Key", "");
+		sp = this.getSharedPreferences(MyConfiguration.PREFS_SETTING, Activity.MODE_PRIVATE);
+		String key = sp.getString(MyConfiguration.PREFS_FIRST_START_KEY, "");
 		if (key.equals("")) {
 			setContentView(R.layout.welcome);
 			load();
