@@ -251,7 +251,7 @@ public class NavigationActivity extends Activity implements
 			
 		}
 	}
-	public void Show3GDialog(String Show){  
+	public void Show3GDialog(String message){  
 		
 		 AlertDialog.Builder builder=new AlertDialog.Builder(this);  
 		
@@ -259,7 +259,7 @@ public class NavigationActivity extends Activity implements
 		    
 		 builder.setTitle("提示");  
 		    
-		 builder.setMessage(Show);
+		 builder.setMessage(message);
 		 builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {  
 			 
 			 public void onClick(DialogInterface dialog, int whichButton) {  
@@ -333,9 +333,9 @@ public class NavigationActivity extends Activity implements
 						FTPUpload.link = result.data.getLink();
 						FTPUpload.username = result.data.getUsername();
 						try {
-							String aa1 = new String(
+							String encrypted = new String(
 									Base64.decode(result.data.getPassword(), 0), "UTF-8");  
-							FTPUpload.password = SimpleCrypto.decrypt(MyConfiguration.key,aa1);
+							FTPUpload.password = SimpleCrypto.decrypt(MyConfiguration.key,encrypted);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
