@@ -43,7 +43,7 @@ public class FTPUpload {
 		 
 		 String url = null; 
 		 try {
-			ftpClient.connect(link,21);
+			ftpClient.connect(link,FTP.DEFAULT_PORT);
 			boolean flag = ftpClient.login(username, password);
 			int reply = ftpClient.getReplyCode(); 
 			//登入成功且反馈码为成功
@@ -117,7 +117,7 @@ public class FTPUpload {
 		 
 		 String[] url = new String[in.length];
 		 try {
-			ftpClient.connect(link, 21);
+			ftpClient.connect(link, FTP.DEFAULT_PORT);
 			boolean flag = ftpClient.login(username, password);
 			int reply = ftpClient.getReplyCode(); 
 			//登入成功且反馈码为成功
