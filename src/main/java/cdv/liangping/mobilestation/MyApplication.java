@@ -63,13 +63,13 @@ public class MyApplication extends Application {
 	}
 
 	public static final String getVersionName() {
-		String versionCode = "";
+		String versionName = "";
 		try {
-			versionCode = myApplication.getPackageManager().getPackageInfo(myApplication.getPackageName(), 0).versionName;
+			versionName = myApplication.getPackageManager().getPackageInfo(myApplication.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	public static User getUser_2(){
