@@ -10,7 +10,7 @@ public class MyConfiguration {
 	public static final String GBAPI = "http://shop.example:8090";
 	public static final String WLTAPI = "http://portal.example";
 
-	public static final String VersionCode = MyApplication.getVersionName();
+	public static final String VersionName = MyApplication.getVersionName();
 	public static final String FTPTYPE = "android";
 	public static final String terminusType = "1";
 	public static final int clientType = 33;

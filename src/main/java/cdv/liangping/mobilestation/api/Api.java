@@ -85,7 +85,7 @@ public class Api {
 		if(mUser != null){
 			uid = String.valueOf(mUser.uid);
 		}
-		mServer.PostBehaviorRecord(uid, contentid, title, MyConfiguration.terminusType, MyConfiguration.clientType, MyConfiguration.VersionCode, cb);
+		mServer.PostBehaviorRecord(uid, contentid, title, MyConfiguration.terminusType, MyConfiguration.clientType, MyConfiguration.VersionName, cb);
 	}
 	
 	// 获取新闻详情

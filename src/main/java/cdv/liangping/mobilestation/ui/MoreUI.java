@@ -119,7 +119,7 @@ public class MoreUI extends AbsActionUI implements View.OnClickListener {
                     mButton_GirdAdpter = new MenuButton_GirdAdpter(
                             MoreUI.this, buttonlist);
                     more_girdview.setAdapter(mButton_GirdAdpter);
-                    versionName.setText("版本号 ："+ MyConfiguration.VersionCode);
+                    versionName.setText("版本号 ："+ MyConfiguration.VersionName);
                 }
             }
 

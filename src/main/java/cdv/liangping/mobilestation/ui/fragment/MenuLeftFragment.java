@@ -115,7 +115,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 		ll_user = (LinearLayout) mView.findViewById(R.id.user);
 
 		banben_number = (TextView) mView.findViewById(R.id.banbennumber);
-		banben_number.setText("版本号 ："+MyConfiguration.VersionCode);
+		banben_number.setText("版本号 ："+MyConfiguration.VersionName);
 		
 		imgView_weather = (ImageView) mView.findViewById(R.id.imgView_weather);
 		imgView_shixun = (ImageView) mView.findViewById(R.id.imgView_shixun);
