@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part: find password, More, feedback and about (jobs 12 to 15).
+ * Replacement backend, part: find password, More, feedback and about.
  * See Backend for how it is reached and where its state comes from (seed account.json).
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part: the cart, addresses, freight, submitting and paying orders (jobs 19 to 21).
+ * Replacement backend, part: the cart, addresses, freight, submitting and paying orders.
  * See Backend for how it is reached and where its state comes from.
  *
  * State (cart.json): "areas" (id, name, parent: 0 for a province), "addresses" (id, user_id, user_name, tel, area,

@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part: articles, videos, praise, comments and video downloads (jobs 4 to 7 and 11).
+ * Replacement backend, part: articles, videos, praise, comments and video downloads.
  * See Backend for how it is reached and where its state comes from.
  * State (media.json): "articles" (id, content, published, share), "videos" (id, type vod|live, title,
  * description, thumb, stream, adstream, apic, share), "newsPraises" (contentid, uid: one row a praise),

@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part: the news channels, lists, recommendations, live channels, click records, search and topics (jobs 3, 8, 9, 10).
+ * Replacement backend, part: the news channels, lists, recommendations, live channels, click records, search and topics.
  * See Backend for how it is reached and where its state comes from.
  */
 package backend;

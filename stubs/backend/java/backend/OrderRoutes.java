@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part: my orders, order operations and refunds, the profile, the FTP server and customer service (jobs 22 to 25).
+ * Replacement backend, part: my orders, order operations and refunds, the profile, the FTP server and customer service.
  * See Backend for how it is reached and where its state comes from (seed orders.json).
  *
  * An order, as kept in the state array "orders" (the cart's submitted orders are kept the same way;

@@ -1,11 +1,11 @@
 /*
- * Replacement backend, part: the store home, goods lists, search, areas, likes, product detail and adding to the cart (jobs 16 to 18).
+ * Replacement backend, part: the store home, goods lists, search, areas, likes, product detail and adding to the cart.
  * See Backend for how it is reached and where its state comes from.
  *
  * State (shop.json): "goods" (contentid, store "1" 渝乐购 / "2" 跨境惠, category_id, area_id, prices, sales, praise_num,
  * down_num, top = in the banner, business_id, is_show, is_real, single_quota, images, nature), "goods_categories"
  * (style = the home section's type), "merchants" (id, name, thumb), "store_areas" (id, value), "flash_sale",
- * "praises" (uid, pid, status) and "cart" (rows id, uid, contentid, number; the cart job reads them).
+ * "praises" (uid, pid, status) and "cart" (rows id, uid, contentid, number; CartRoutes reads them).
  * The shop API answers status "1" on success and "0" on a refusal; its lists are always arrays.
  */
 package backend;

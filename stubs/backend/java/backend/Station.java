@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part 1: the station API (https://station.example:8089 and the other hosts
+ * Replacement backend, part: the station API (https://station.example:8089 and the other hosts
  * of the news app: images, streams, the version document and package, the pages the home items link to,
  * the pictures uploaded by FTP). See Backend for how it is reached.
  */
