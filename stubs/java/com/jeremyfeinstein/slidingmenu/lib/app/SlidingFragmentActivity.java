@@ -3,7 +3,7 @@
  * any registry), written from its one caller: MenuLeftFragment casts its host to
  * this class and calls showContent() to close the menu and show the content.
  * No sliding menu is rebuilt here, so a host of this class always shows its
- * content: showContent() has nothing to do. (No class of the app extends it yet.)
+ * content: showContent() has nothing to do. (No class of the app extends it.)
  */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
