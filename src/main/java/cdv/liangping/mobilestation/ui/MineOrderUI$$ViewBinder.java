@@ -16,13 +16,13 @@ public class MineOrderUI$$ViewBinder<T extends MineOrderUI> implements ButterKni
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lisetivew_orders, "field 'mGoodsList'");
-    target.mGoodsList = (PullToRefreshListView) finder.castView(view, R.id.lisetivew_orders, "field 'mGoodsList'");
+    target.mGoodsList = finder.castView(view, R.id.lisetivew_orders, "field 'mGoodsList'");
     view = finder.findRequiredView(source, R.id.ll_nodata_tips, "field 'll_nodata_tips'");
-    target.ll_nodata_tips = (LinearLayout) finder.castView(view, R.id.ll_nodata_tips, "field 'll_nodata_tips'");
+    target.ll_nodata_tips = finder.castView(view, R.id.ll_nodata_tips, "field 'll_nodata_tips'");
     view = finder.findRequiredView(source, R.id.relayout_submit_duoge, "field 'mReSubmit'");
-    target.mReSubmit = (RelativeLayout) finder.castView(view, R.id.relayout_submit_duoge, "field 'mReSubmit'");
+    target.mReSubmit = finder.castView(view, R.id.relayout_submit_duoge, "field 'mReSubmit'");
     view = finder.findRequiredView(source, R.id.txt_data_tips, "field 'txt_data_tips'");
-    target.txt_data_tips = (TextView) finder.castView(view, R.id.txt_data_tips, "field 'txt_data_tips'");
+    target.txt_data_tips = finder.castView(view, R.id.txt_data_tips, "field 'txt_data_tips'");
     view = finder.findRequiredView(source, R.id.action_bar_back, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
