@@ -20,12 +20,12 @@ public class MineOrderAdapterTwo$ViewHolder$$ViewBinder<T extends MineOrderAdapt
     target.mGoodsName = finder.castView(view, R.id.textview_goods_title, "field 'mGoodsName'");
     view = finder.findRequiredView(source, R.id.textview_goods_price, "field 'mGoodsPrice'");
     target.mGoodsPrice = finder.castView(view, R.id.textview_goods_price, "field 'mGoodsPrice'");
-    view = finder.findRequiredView(source, R.id.ll_goods_item, "method 'onclivk'");
+    view = finder.findRequiredView(source, R.id.ll_goods_item, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
-        target.onclivk();
+        target.onClick();
       }
     });
   }

@@ -109,7 +109,7 @@ public class MineOrderAdapterTwo extends BaseAdapter {
 
 		// 跳转到详情
 		@OnClick(R.id.ll_goods_item)
-		public void onclivk() {
+		public void onClick() {
 			Intent intent = new Intent(mContext, MineOrderDetailUI.class);
 			intent.putExtra("key:order_id", mineOrderResult.getOrder_sn());
 			mContext.startActivity(intent);
