@@ -370,13 +370,13 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "delay", "", new Callback<Abs>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									Toast.makeText(mContext, "申请延迟收货成功。", 3000).show();
 									mContext.loadOrders();
@@ -405,13 +405,13 @@ public class MineOrderAdapterOne extends BaseAdapter {
 				GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "refundok", "确认已收款", new Callback<Abs>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						mDialog.dismiss();
 						Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void success(Abs abs, Response arg1) {
+					public void success(Abs abs, Response response) {
 						if (abs.status.equals("1")) {
 							Toast.makeText(mContext, "操作完成", 3000).show();
 							mContext.loadOrders();
@@ -458,13 +458,13 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "cancel", "", new Callback<Abs>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									Toast.makeText(mContext, "撤销订单成功", 3000).show();
 									mContext.loadOrders();
@@ -494,14 +494,14 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "del", "", new Callback<Abs>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 
 							}
 
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									Toast.makeText(mContext, "删除订单成功", 3000).show();
 									mContext.isDeleteFlag = true;
@@ -532,7 +532,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "confirm", "", new Callback<Abs>() {
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									Toast.makeText(mContext, "确认收货成功，该笔订单交易完成。", 3000).show();
 									mContext.loadOrders();
@@ -543,7 +543,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 							}
 
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
@@ -568,13 +568,13 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "return", "", new Callback<Abs>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									mContext.loadOrders();
 								} else {
@@ -603,14 +603,14 @@ public class MineOrderAdapterOne extends BaseAdapter {
 						mDialog.show();
 						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "remind", "", new Callback<Abs>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								mDialog.dismiss();
 								Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 
 							}
 
 							@Override
-							public void success(Abs abs, Response arg1) {
+							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
 									Toast.makeText(mContext, "催货成功，静等发货", 3000).show();
 									mContext.loadOrders();
@@ -637,7 +637,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 				mDialog.show();
 				GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), ordersList.get(position).getOrder_sn(), new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
 					@Override
-					public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response arg1) {
+					public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response response) {
 						cdv.liangping.mobilestation.data.PayResult payResult = null;
 						if (result.status.equals("1")) {
 							if (result.status.equals("1")) {
@@ -649,7 +649,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						mDialog.dismiss();
 						Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 						System.out.println("1");
