@@ -392,7 +392,7 @@ public class AddConsigneeAddressUI extends AbsActionUI {
     // 更新收货地址
     @OnClick(R.id.confirm_update_consignee)
     void onUpdateClick() {
-        boolean ischanged = false;
+        boolean unchanged = false;
         boolean cancel = false;
         View focusView = null;
         String msg = "";
@@ -428,10 +428,10 @@ public class AddConsigneeAddressUI extends AbsActionUI {
         int moren = 0;
         if (mCheckBoxDefault.isChecked()) moren = 1;
 
-        ischanged = old_deliName.equals(editName) && old_deliTel.equals(editPhone) &&
+        unchanged = old_deliName.equals(editName) && old_deliTel.equals(editPhone) &&
                 old_deliAreaAddr.equals(editArea) && old_deliAddr.equals(editStreet) &&
                 old_moren == moren;
-        if (ischanged) {
+        if (unchanged) {
             cancel = true;
             focusView = mEditNameView;
             msg = "信息没有任何修改";

@@ -32,7 +32,7 @@ public class AreaSelectionUI extends AbsUI implements retrofit.Callback<AbsObjec
     @Bind(R.id.tv_show_address) TextView mAddressTv;
     @Bind(R.id.listview_address) ListView mAddressListv;
 
-    private AreaSelctionAdapter mareAreaSelctionAdapter;
+    private AreaSelctionAdapter mAreaSelctionAdapter;
     private List<Area> areaList = new ArrayList<>();
     private int provinceId,cityId,countyId; //id
     private String area = new String(); //地区名
@@ -110,11 +110,11 @@ public class AreaSelectionUI extends AbsUI implements retrofit.Callback<AbsObjec
      * 刷新地区选择listview数据
      */
     private void RefreshListView(List<Area> list) {
-        if(mareAreaSelctionAdapter == null){
-            mareAreaSelctionAdapter = new AreaSelctionAdapter(this,list);
-            mAddressListv.setAdapter(mareAreaSelctionAdapter);
+        if(mAreaSelctionAdapter == null){
+            mAreaSelctionAdapter = new AreaSelctionAdapter(this,list);
+            mAddressListv.setAdapter(mAreaSelctionAdapter);
         }else {
-            mareAreaSelctionAdapter.refresh(list);
+            mAreaSelctionAdapter.refresh(list);
         }
     }
 }
