@@ -667,12 +667,12 @@ public class MineOrderAdapterOne extends BaseAdapter {
 				if (ordersList.get(position).isChecked) {
 					ordersList.get(position).isChecked = false;
 					mContext.selectedMerchantCount--;
-					mContext.CheckedStatus.remove(ordersList.get(position).getOrder_sn());
+					mContext.checkedOrderSns.remove(ordersList.get(position).getOrder_sn());
 					holder.mChooseImg.setBackgroundResource(R.drawable.cart_normal);
 				} else {
 					ordersList.get(position).isChecked = true;
 					mContext.selectedMerchantCount++;
-					mContext.CheckedStatus.add(ordersList.get(position).getOrder_sn());
+					mContext.checkedOrderSns.add(ordersList.get(position).getOrder_sn());
 					holder.mChooseImg.setBackgroundResource(R.drawable.cart_select);
 				}
 

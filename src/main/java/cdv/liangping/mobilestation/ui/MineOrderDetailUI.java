@@ -139,7 +139,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
 
     private String statu;// 下面这些按钮显示状态
 
-    private String oderSn;
+    private String orderSn;
 
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
@@ -153,13 +153,13 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
         setTitle("订单详情");
         mDialog = new LoadingDialog(this);
         if (getIntent() != null) {
-            oderSn = getIntent().getStringExtra(ORDER_Id);
+            orderSn = getIntent().getStringExtra(ORDER_Id);
         }
         loadDetailOrder();
     }
 
     private void loadDetailOrder() {
-        GbApi.getGbApi().getOrderDetail(MyApplication.getUser_2().getUid(), oderSn, this);
+        GbApi.getGbApi().getOrderDetail(MyApplication.getUser_2().getUid(), orderSn, this);
     }
 
     private void setView() {
@@ -193,7 +193,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
         mDetailedExpressTimeView.setText(mMineOrderDetailedModel.main_msg.delivery_time);
 
         statu = mMineOrderDetailedModel.main_msg.order_tag;
-        oderSn = mMineOrderDetailedModel.main_msg.order_sn;
+        orderSn = mMineOrderDetailedModel.main_msg.order_sn;
 
         switch (statu) {
             case "0001":// 未支付 去支付，撤销订单
@@ -429,7 +429,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "delay", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "delay", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -461,7 +461,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     @OnClick(R.id.confirm_cancel_price)
     void confirmCancelPriceClick(View view) {
         mDialog.show();
-        GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "refundok", "确认已收款", new Callback<Abs>() {
+        GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "refundok", "确认已收款", new Callback<Abs>() {
             @Override
             public void success(Abs abs, Response response) {
                 if (abs.status.equals("1")) {
@@ -487,7 +487,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
         boolean iscancelPrice = view.getId() == R.id.cancel_price;
         String msg = iscancelPrice ? "确认退款" : "确认退货";
         Intent it = new Intent(this, RefundUI.class);
-        it.putExtra("orlder_id", oderSn);
+        it.putExtra("orlder_id", orderSn);
         it.putExtra("msg", msg);
         startActivity(it);
     }
@@ -499,7 +499,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "cancel", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "cancel", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -534,7 +534,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "del", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "del", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -568,7 +568,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "confirm", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "confirm", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -604,7 +604,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "return", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "return", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -639,7 +639,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, oderSn, "remind", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "remind", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -672,7 +672,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     @OnClick(R.id.pay_now)
     void payNowClick(View view) {
         mDialog.show();
-        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), oderSn, new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
+        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), orderSn, new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
 
             @Override
             public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response response) {

@@ -65,7 +65,7 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
     private List<MineOrderResult> orderResultsList = new ArrayList<>();
     private MineOrderAdapterOne adapterMain;
     public int selectedMerchantCount = 0;
-    public Set<String> CheckedStatus = new HashSet<String>();
+    public Set<String> checkedOrderSns = new HashSet<String>();
     public boolean isDeleteFlag = false;
 
     @Override
@@ -150,8 +150,8 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
                 downStart = 1;
                 orderResultsList.clear();
                 orderResultsList = result.data != null ? result.data : new ArrayList<MineOrderResult>();
-                if (CheckedStatus.size() != 0) {
-                    for (String sn : CheckedStatus) {
+                if (checkedOrderSns.size() != 0) {
+                    for (String sn : checkedOrderSns) {
                         for (MineOrderResult mor : orderResultsList) {
                             if (mor.getOrder_sn().equals(sn)) {
                                 mor.isChecked = true;
@@ -168,8 +168,8 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
                         setAdapter();
                     } else {
                         orderResultsList = result.data;
-                        if (CheckedStatus.size() != 0) {
-                            for (String sn : CheckedStatus) {
+                        if (checkedOrderSns.size() != 0) {
+                            for (String sn : checkedOrderSns) {
                                 for (MineOrderResult mor : orderResultsList) {
                                     if (mor.getOrder_sn().equals(sn)) {
                                         mor.isChecked = true;
@@ -191,8 +191,8 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
                         mGoodsList.onRefreshComplete();
                     } else {
                         orderResultsList.addAll(result.data);
-                        if (CheckedStatus.size() != 0) {
-                            for (String sn : CheckedStatus) {
+                        if (checkedOrderSns.size() != 0) {
+                            for (String sn : checkedOrderSns) {
                                 for (MineOrderResult mor : orderResultsList) {
                                     if (mor.getOrder_sn().equals(sn)) {
                                         mor.isChecked = true;
