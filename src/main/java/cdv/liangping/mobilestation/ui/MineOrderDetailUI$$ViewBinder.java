@@ -16,8 +16,8 @@ public class MineOrderDetailUI$$ViewBinder<T extends MineOrderDetailUI> implemen
     View view;
     view = finder.findRequiredView(source, R.id.listview_goods, "field 'mGoodsList'");
     target.mGoodsList = finder.castView(view, R.id.listview_goods, "field 'mGoodsList'");
-    view = finder.findRequiredView(source, R.id.mine_order_express_time_tip, "field 'mDetailedExpresstime'");
-    target.mDetailedExpresstime = finder.castView(view, R.id.mine_order_express_time_tip, "field 'mDetailedExpresstime'");
+    view = finder.findRequiredView(source, R.id.mine_order_express_time_tip, "field 'mExpresstimetipView'");
+    target.mExpresstimetipView = finder.castView(view, R.id.mine_order_express_time_tip, "field 'mExpresstimetipView'");
     view = finder.findRequiredView(source, R.id.mine_order_detailed_consignee_address, "field 'mDetailedConsigneeAddressView'");
     target.mDetailedConsigneeAddressView = finder.castView(view, R.id.mine_order_detailed_consignee_address, "field 'mDetailedConsigneeAddressView'");
     view = finder.findRequiredView(source, R.id.mine_order_detailed_pay_total_price, "field 'mDetailedPayTotalPriceView'");
@@ -156,7 +156,7 @@ public class MineOrderDetailUI$$ViewBinder<T extends MineOrderDetailUI> implemen
 
   @Override public void unbind(T target) {
     target.mGoodsList = null;
-    target.mDetailedExpresstime = null;
+    target.mExpresstimetipView = null;
     target.mDetailedConsigneeAddressView = null;
     target.mDetailedPayTotalPriceView = null;
     target.mDetailedConsigneeView = null;

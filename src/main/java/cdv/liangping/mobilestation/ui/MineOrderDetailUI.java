@@ -92,7 +92,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     @Bind(R.id.mine_order_express_code_tip)
     TextView mExpresscodetipView;
     @Bind(R.id.mine_order_express_time_tip)
-    TextView mDetailedExpresstime;
+    TextView mExpresstimetipView;
 
     @Bind(R.id.listview_goods)
     ListView mGoodsList;
@@ -189,7 +189,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
         mDetailedExpressOrgView.setText(mMineOrderDetailedModel.main_msg.shipping_name);
         mExpresscodetipView.setText(mMineOrderDetailedModel.main_msg.des_content);
         mDetailedExpressCodeView.setText(mMineOrderDetailedModel.main_msg.invoice_number);
-        mDetailedExpresstime.setText(mMineOrderDetailedModel.main_msg.delivery_str);
+        mExpresstimetipView.setText(mMineOrderDetailedModel.main_msg.delivery_str);
         mDetailedExpressTimeView.setText(mMineOrderDetailedModel.main_msg.delivery_time);
 
         statu = mMineOrderDetailedModel.main_msg.order_tag;
