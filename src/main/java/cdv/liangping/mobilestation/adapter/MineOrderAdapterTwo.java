@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.data.MineOrderResult;
 import cdv.liangping.mobilestation.ui.MineOrderDetailUI;
@@ -81,7 +82,7 @@ public class MineOrderAdapterTwo extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MyApplication.mbitmapUtils.display(viewHolder.mGoodsImg,"http://shop.example:8090"+ goodsList.data.get(
+		MyApplication.mbitmapUtils.display(viewHolder.mGoodsImg,MyConfiguration.GBAPI+ goodsList.data.get(
 						position).getGoods_thumb());
 		viewHolder.mGoodsName.setText(goodsList.data.get(position)
 				.getGoods_name());
@@ -111,7 +112,7 @@ public class MineOrderAdapterTwo extends BaseAdapter {
 		@OnClick(R.id.ll_goods_item)
 		public void onClick() {
 			Intent intent = new Intent(mContext, MineOrderDetailUI.class);
-			intent.putExtra("key:order_id", mineOrderResult.getOrder_sn());
+			intent.putExtra(MineOrderDetailUI.ORDER_Id, mineOrderResult.getOrder_sn());
 			mContext.startActivity(intent);
 		}
 		

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.data.MineOrderDetailedModel;
 
@@ -57,7 +58,7 @@ public class MineOrderDetailAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MyApplication.mbitmapUtils.display(viewHolder.mGoodsImg, "http://shop.example:8090"
+		MyApplication.mbitmapUtils.display(viewHolder.mGoodsImg, MyConfiguration.GBAPI
 						+ detailedModel.goods_msg.get(position).goods_thumb);
 		viewHolder.mGoodsName
 				.setText(detailedModel.goods_msg.get(position).goods_name);

@@ -256,7 +256,7 @@ public class AddConsigneeAddressUI extends AbsActionUI {
 
     private void updateAreas() {
         int pCurrent;
-        if (mSpinnerCity.getSelectedItemPosition() == -1) {
+        if (mSpinnerCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             pCurrent = 0;
         } else {
             pCurrent = mSpinnerCity.getSelectedItemPosition();

@@ -338,7 +338,7 @@ public class ConfirmOrderUI extends AbsUI{
                 break;
             case R.id.ll_address_main:
                 Intent intent = new Intent(ConfirmOrderUI.this,MineAddressActivity.class);
-                intent.putExtra("key:is_manager",false);
+                intent.putExtra(MineAddressActivity.IS_MANAGER,false);
                 startActivityForResult(intent,address_requestCode);
                 break;
             default:

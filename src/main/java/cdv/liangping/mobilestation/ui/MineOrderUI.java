@@ -123,7 +123,7 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
 
     //下拉刷新，加载最近的数据
     protected void onPullDownToRefresh() {
-        GbApi.getGbApi().getMineOrders(MyApplication.getUser_2().getUid(), 0, 15, this);
+        GbApi.getGbApi().getMineOrders(MyApplication.getUser_2().getUid(), 0, initSize, this);
     }
 
     @Override
