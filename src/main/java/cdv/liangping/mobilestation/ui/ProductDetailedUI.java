@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.AbsObject;
@@ -140,7 +141,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 			mDividerLineView.setVisibility(View.GONE);
 			mProductPropertyView.setVisibility(View.GONE);
 		}
-		MyApplication.mbitmapUtils.display(mProductFlagView, "http://shop.example:8090"+goodsDetail.provider_thumb);
+		MyApplication.mbitmapUtils.display(mProductFlagView, MyConfiguration.GBAPI+goodsDetail.provider_thumb);
 		mProductCompanyView.setText(goodsDetail.provider_name);
 		mProductDepositView.setText(goodsDetail.goods_desc);
 		companyId = goodsDetail.provider_id;
@@ -208,7 +209,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 						mDividerLineView.setVisibility(View.GONE);
 						mProductPropertyView.setVisibility(View.GONE);
 					}
-					MyApplication.mbitmapUtils.display(mProductFlagView, "http://shop.example:8090"+goodsDetail.provider_thumb);
+					MyApplication.mbitmapUtils.display(mProductFlagView, MyConfiguration.GBAPI+goodsDetail.provider_thumb);
 					mProductCompanyView.setText(goodsDetail.provider_name);
 					mProductDepositView.setText(goodsDetail.goods_desc);
 					companyId = goodsDetail.provider_id;
@@ -319,7 +320,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 		textview_goods_merchant.setText(goodsDetail.provider_name);
 		//商品图片
 		ImageView imgview_goods= (ImageView) view.findViewById(R.id.imgview_goods);
-		MyApplication.mbitmapUtils.display(imgview_goods, "http://shop.example:8090"+goodsDetail.goods_thumb);
+		MyApplication.mbitmapUtils.display(imgview_goods, MyConfiguration.GBAPI+goodsDetail.goods_thumb);
 		//返回按钮
 		ImageView btn_close= (ImageView) view.findViewById(R.id.btn_close);
 		if (btn_close!=null){
@@ -522,8 +523,8 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 		public Object instantiateItem(final ViewGroup view, final int position) {
 			final View rootView = getLayoutInflater().inflate(R.layout.pager_item_video, view, false);
 			ImageView imageView = (ImageView) rootView.findViewById(R.id.video_image_view);
-			imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-			MyApplication.mbitmapUtils.display(imageView, "http://shop.example:8090"+objects.get(position).IMG_URL);
+			imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			MyApplication.mbitmapUtils.display(imageView, MyConfiguration.GBAPI+objects.get(position).IMG_URL);
 			view.addView(rootView);
 			return rootView;
 		}
@@ -594,7 +595,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 				mviewHolder = (ViewHolder) convertView.getTag();
 			}
 			//复用的视图也要按当前位置重新设置数据
-			MyApplication.mbitmapUtils.display(mviewHolder.shop_image, "http://shop.example:8090"+myList.get(position).goods_thumb);
+			MyApplication.mbitmapUtils.display(mviewHolder.shop_image, MyConfiguration.GBAPI+myList.get(position).goods_thumb);
 			mviewHolder.shop_name.setText(myList.get(position).goods_name);
 			mviewHolder.shop_price.setText("￥"+myList.get(position).shop_price);
 			mviewHolder.shop_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
