@@ -133,8 +133,8 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 		String string="";
 		if (goodsDetail.nature != null && goodsDetail.nature.data.size()>0) {
 			ArrayList<ProductDetailModel.Property> propertiesArray = goodsDetail.nature.data;
-			for (ProductDetailModel.Property list: propertiesArray){
-				string+=list.name+"："+list.desc+"\n";
+			for (ProductDetailModel.Property property: propertiesArray){
+				string+=property.name+"："+property.desc+"\n";
 			}
 			mProductPropertyView.setText(string);
 		}else{
@@ -148,12 +148,12 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 		objects = new ArrayList<>();
 		if(goodsDetail.goods_images!=null&&goodsDetail.goods_images.data.size()>0){
 			objects.clear();
-			ArrayList<String> videoList = goodsDetail.goods_images.data;
-			for (String video : videoList) {
-				SellerDetailModel.Media videos = new SellerDetailModel.Media();
-				videos.MEDIA_TYPE = "1";
-				videos.IMG_URL = video;
-				objects.add(videos);
+			ArrayList<String> imageList = goodsDetail.goods_images.data;
+			for (String image : imageList) {
+				SellerDetailModel.Media media = new SellerDetailModel.Media();
+				media.MEDIA_TYPE = "1";
+				media.IMG_URL = image;
+				objects.add(media);
 			}
 		}
 		if(objects.size() > 0) {
@@ -199,8 +199,8 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 					String string="";
 					if (goodsDetail.nature != null && goodsDetail.nature.data.size()>0) {
 						ArrayList<ProductDetailModel.Property> propertiesArray = goodsDetail.nature.data;
-						for (ProductDetailModel.Property list: propertiesArray){
-								string+=list.name+"："+list.desc+"\n";
+						for (ProductDetailModel.Property property: propertiesArray){
+								string+=property.name+"："+property.desc+"\n";
 						}
 						mProductPropertyView.setText(string);
 						mDividerLineView.setVisibility(View.VISIBLE);
@@ -216,12 +216,12 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 					objects = new ArrayList<SellerDetailModel.Media>();
 					if(goodsDetail.goods_images!=null&&goodsDetail.goods_images.data.size()>0){
 						objects.clear();
-						ArrayList<String> videoList = goodsDetail.goods_images.data;
-						for (String video : videoList) {
-							SellerDetailModel.Media videos = new SellerDetailModel.Media();
-							videos.MEDIA_TYPE = "1";
-							videos.IMG_URL = video;
-							objects.add(videos);
+						ArrayList<String> imageList = goodsDetail.goods_images.data;
+						for (String image : imageList) {
+							SellerDetailModel.Media media = new SellerDetailModel.Media();
+							media.MEDIA_TYPE = "1";
+							media.IMG_URL = image;
+							objects.add(media);
 						}
 					}
 					if(objects.size() > 0) {
