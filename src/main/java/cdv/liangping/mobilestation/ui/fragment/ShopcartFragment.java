@@ -344,7 +344,7 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
 			}
             
     		if (list.size() <= 0) {
-				Toast.makeText(mContext, "亲，购物车未选中商品噢", 0).show();
+				Toast.makeText(mContext, "亲，购物车未选中商品噢", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent = new Intent(mContext,ConfirmOrderUI.class);
 				intent.putExtra("merchantList", (Serializable) list);
