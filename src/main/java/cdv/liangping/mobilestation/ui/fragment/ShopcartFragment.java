@@ -241,9 +241,9 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
 	}
 	
 	@Override
-	public void success(Abs<Merchant> reslut, Response response) {
-		if (reslut.status.equals("1")) {
-			merchantList = reslut.data;
+	public void success(Abs<Merchant> result, Response response) {
+		if (result.status.equals("1")) {
+			merchantList = result.data;
 			initAdapter();
 		}
 	}
