@@ -236,7 +236,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
         GbApi.getGbApi().kjh_home_address(new Callback<Abs<Home_Address>>() {
 
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 System.out.println("1");
             }
 
@@ -282,7 +282,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
             }
 
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 System.out.println("1");
                 mScrollView.onRefreshComplete();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
             }
 
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 Toast.makeText(mContext, "请输入关键字", 3000)
                         .show();
             }

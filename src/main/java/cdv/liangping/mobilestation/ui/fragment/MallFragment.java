@@ -164,8 +164,8 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
         loadHome_Goods();
     }
 
-    public void refreshData(String Cid) {
-        COUNTRYID = Cid;
+    public void refreshData(String countryId) {
+        COUNTRYID = countryId;
         loadHome_Address();
         loadHome_Button();
         loadHome_Goods();
@@ -239,7 +239,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
             //获取轮播数据
             GbApi.getGbApi().home_address(COUNTRYID, new Callback<Abs<Home_Address>>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     System.out.println("1");
                 }
 
@@ -269,8 +269,8 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
             //获取轮播数据
             GbApi.getGbApi().kjh_home_address(new Callback<Abs<Home_Address>>() {
                 @Override
-                public void failure(RetrofitError arg0) {
-                    System.out.println("1" + arg0);
+                public void failure(RetrofitError error) {
+                    System.out.println("1" + error);
                 }
 
                 @Override
@@ -319,7 +319,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
                 }
 
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     System.out.println("1");
                     mScrollView.onRefreshComplete();
                 }
@@ -342,7 +342,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
                 }
 
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     System.out.println("1");
                     mScrollView.onRefreshComplete();
                 }
@@ -356,7 +356,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
             //获取按钮数据
             GbApi.getGbApi().home_button(new Callback<Abs<Home_Button>>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     Toast.makeText(mContext, "请输入关键字", 3000).show();
                 }
 
@@ -377,7 +377,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
             //获取按钮数据
             GbApi.getGbApi().kjh_home_button(new Callback<Abs<Home_Button>>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     Toast.makeText(mContext, "请输入关键字", 3000).show();
                 }
 
