@@ -80,7 +80,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
 
     private LinearLayout mLinearLayout;
 
-    public static String COUNTYNAME = "";
+    public static String COUNTRYNAME = "";
 
     @Override
     public void onAttach(Activity activity) {

@@ -63,7 +63,7 @@ public class MallFragment extends Fragment implements BaseSliderView.OnSliderCli
     private ArrayList<Home_Button> buttonlist;
 
     public static String COUNTRYID = null;
-    public static String COUNTYNAME = "";
+    public static String COUNTRYNAME = "";
 
     private List<Home_Address> addresslist = new ArrayList<Home_Address>();
     private List<Home_Goods> goodslist = new ArrayList<Home_Goods>();
