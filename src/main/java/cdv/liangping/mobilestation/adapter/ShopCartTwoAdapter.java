@@ -245,7 +245,6 @@ public class ShopCartTwoAdapter extends BaseAdapter implements ClickChangeListen
 			product_count.setText(String.valueOf(productCount));
 
 			if (mContext instanceof StoreMainActivty) {
-				StoreMainActivty mainActivty = ((StoreMainActivty) mContext);
 				StoreMainActivty.mShopCartFragment.refreshTotalCount();
 			}
 			if (mContext instanceof ShopCartUI) {
@@ -263,7 +262,6 @@ public class ShopCartTwoAdapter extends BaseAdapter implements ClickChangeListen
 		notifyDataSetChanged();
 		
 		if (mContext instanceof StoreMainActivty) {
-			StoreMainActivty mainActivty = ((StoreMainActivty) mContext);
 			StoreMainActivty.mShopCartFragment.refreshTotalCount();
 		}
 		if (mContext instanceof ShopCartUI) {

@@ -244,7 +244,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
             public void success(Abs<Home_Address> data, Response response) {
                 if (data.status.equals("1") && data.data.size() > 0) {
                     mDemoSlider.removeAllSliders();
-                    addresslist = (ArrayList<Home_Address>) data.data;
+                    addresslist = data.data;
                     for (int i = 0; i < addresslist.size(); i++) {
                         TextSliderView textSliderView = new TextSliderView(mContext);
                         textSliderView.description(addresslist.get(i).getGoods_name())
@@ -272,7 +272,7 @@ public class KjhMallFragment extends Fragment implements BaseSliderView.OnSlider
             @Override
             public void success(Abs<Home_Goods> data, Response response) {
                 if (data.status.equals("1") && data.data.size() > 0) {
-                    goodslist = (ArrayList<Home_Goods>) data.data;
+                    goodslist = data.data;
                     mAdpter = new MallListAdpter(mContext, goodslist);
                     mlistview.setAdapter(mAdpter);
                     setListViewHeight(mlistview);
