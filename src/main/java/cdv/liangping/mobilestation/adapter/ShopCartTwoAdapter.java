@@ -254,8 +254,8 @@ public class ShopCartTwoAdapter extends BaseAdapter implements ClickChangeListen
 	}
 
 	@Override
-	public void ClickChange(int position, boolean MerchantIsChecked) {
-		this.isAllChecked = MerchantIsChecked;
+	public void ClickChange(int position, boolean merchantIsChecked) {
+		this.isAllChecked = merchantIsChecked;
 		for (Merchandise item : merchandiseList) {
 			item.isChecked = isAllChecked;
 		}
