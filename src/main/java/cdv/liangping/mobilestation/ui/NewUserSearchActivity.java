@@ -143,7 +143,7 @@ public class NewUserSearchActivity extends Activity implements
 						}
 						@Override
 						public void failure(RetrofitError error) {
-							Toast.makeText(NewUserSearchActivity.this, "网络异常", 0).show();
+							Toast.makeText(NewUserSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 				   });
 				}
@@ -157,7 +157,7 @@ public class NewUserSearchActivity extends Activity implements
 						}
 						@Override
 						public void failure(RetrofitError error) {
-							Toast.makeText(NewUserSearchActivity.this, "网络异常", 0).show();
+							Toast.makeText(NewUserSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -295,7 +295,7 @@ public class NewUserSearchActivity extends Activity implements
 		if (mListView != null) {
 			mListView.onRefreshComplete();
 		}
-		Toast.makeText(NewUserSearchActivity.this, "网络异常", 0).show();
+		Toast.makeText(NewUserSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void success(Abs<News> result, Response response) {
@@ -313,7 +313,7 @@ public class NewUserSearchActivity extends Activity implements
 				
 			} else {
 				if ("0".equals(result.total)) {
-					Toast.makeText(NewUserSearchActivity.this, "全部加载完毕", 0).show();
+					Toast.makeText(NewUserSearchActivity.this, "全部加载完毕", Toast.LENGTH_SHORT).show();
 				} else {
 					if (newsList.size() <= 0) {
 						newsList = result.data;
@@ -326,7 +326,7 @@ public class NewUserSearchActivity extends Activity implements
 				}
 			}
 		} else {
-			Toast.makeText(NewUserSearchActivity.this, "对不起，没有搜索到相关内容！", 0)
+			Toast.makeText(NewUserSearchActivity.this, "对不起，没有搜索到相关内容！", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

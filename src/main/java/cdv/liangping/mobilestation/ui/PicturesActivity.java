@@ -81,7 +81,7 @@ public class PicturesActivity extends Activity implements ViewPager.OnPageChange
 
 					@Override
 					public void failure(RetrofitError error) {
-						Toast.makeText(PicturesActivity.this, "网络异常", 0).show();
+						Toast.makeText(PicturesActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
