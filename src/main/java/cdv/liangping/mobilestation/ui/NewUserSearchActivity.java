@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.ScaleAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
@@ -122,13 +121,13 @@ public class NewUserSearchActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final String Id = ((News) ((Adapter) parent.getAdapter())
+				final String Id = ((News) parent.getAdapter()
 						.getItem(position)).id;
-				final String catid = ((News) ((Adapter) parent.getAdapter())
+				final String catid = ((News) parent.getAdapter()
 						.getItem(position)).catid;
-				final String Type = ((News) ((Adapter) parent.getAdapter())
+				final String Type = ((News) parent.getAdapter()
 						.getItem(position)).type;
-				final String title = ((News) ((Adapter) parent.getAdapter())
+				final String title = ((News) parent.getAdapter()
 						.getItem(position)).title;
 				final BehaviorRrcord behaviorRrcord=new BehaviorRrcord();
 				behaviorRrcord.Id=Id;
@@ -175,7 +174,7 @@ public class NewUserSearchActivity extends Activity implements
 				   });
 				}
 				if (Type.equals("pictures")) {
-					News currentNews = ((News) ((Adapter) parent.getAdapter()).getItem(position));
+					News currentNews = ((News) parent.getAdapter().getItem(position));
 					StartPicturesActivity(currentNews,behaviorRrcord);
 				}
 			}

@@ -56,7 +56,7 @@ public class ColumnListCache {
 			}
 			
 			//读取数据库中保存的其他栏目
-			otherChannelList= (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
+			otherChannelList= ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
 			if(otherChannelList!=null&&otherChannelList.size() == 0){
 				otherChannelList = null;
 			}
@@ -75,7 +75,7 @@ public class ColumnListCache {
 			}
 			
 			//保存用户频道
-			userChannelList= (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
+			userChannelList= ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
 			if(userChannelList!=null&&userChannelList.size() == 0){
 				userChannelList = latestChannelList;
 				ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).saveUserChannel(userChannelList);
@@ -104,7 +104,7 @@ public class ColumnListCache {
 		//更新数据库
 		public static void saveToDb(){
 			
-			otherChannelList= (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
+			otherChannelList= ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
 			if(otherChannelList!=null&&otherChannelList.size() == 0){
 				otherChannelList = null;
 			}
@@ -151,7 +151,7 @@ public class ColumnListCache {
 
 		//缓存各栏目的推荐、直播和新闻列表数据
 		public static void getCacheData(){
-			userChannelList= (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
+			userChannelList= ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
 			if(userChannelList.size() == 0){
 				Api.get().GetNewsTitle(33, HomeActivity.id, new Callback<Abs<NewsFirstCatalog>>() {
 					@Override

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -301,15 +300,15 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final String Id = ((News) ((Adapter) parent.getAdapter())
+				final String Id = ((News) parent.getAdapter()
 						.getItem(position)).id;
-				final String Type = ((News) ((Adapter) parent.getAdapter())
+				final String Type = ((News) parent.getAdapter()
 						.getItem(position)).type;
-				final String title = ((News) ((Adapter) parent.getAdapter())
+				final String title = ((News) parent.getAdapter()
 						.getItem(position)).title;
-				final String imageUrl = ((News) ((Adapter) parent
-						.getAdapter()).getItem(position)).thumb;
-				final String des = ((News) ((Adapter) parent.getAdapter())
+				final String imageUrl = ((News) parent
+						.getAdapter().getItem(position)).thumb;
+				final String des = ((News) parent.getAdapter()
 						.getItem(position)).description;
 				final BehaviorRrcord behaviorRrcord = new BehaviorRrcord();
 				behaviorRrcord.Id = Id;
@@ -382,12 +381,12 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 
 				}
 				if (columnType.equals("link")) {
-					String webUrl = ((News) ((Adapter) parent.getAdapter())
+					String webUrl = ((News) parent.getAdapter()
 							.getItem(position)).linkUrl;
 					StartWebActivity(title, webUrl, behaviorRrcord);
 				}
 				if (Type.equals("pictures")) {
-					News currentNews = ((News) ((Adapter) parent.getAdapter())
+					News currentNews = ((News) parent.getAdapter()
 							.getItem(position));
 					StartPicturesActivity(currentNews, behaviorRrcord);
 				}
@@ -779,12 +778,12 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 			}
 
 			if (columnType.equals("link")) {
-				String webUrl = ((News) ((Adapter) parent.getAdapter())
+				String webUrl = ((News) parent.getAdapter()
 						.getItem(position)).description;
 				StartWebActivity(title, webUrl, behaviorRrcord);
 			}
 			if (Type.equals("pictures")) {
-				News currentNews = ((News) ((Adapter) parent.getAdapter())
+				News currentNews = ((News) parent.getAdapter()
 						.getItem(position));
 				StartPicturesActivity(currentNews, behaviorRrcord);
 			}
