@@ -513,7 +513,6 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
                             roll_news = (ArrayList<Rolling>) result.data;
                             number = 0;
                             if (roll_news!= null && roll_news.size()>0) {
-                                ArrayList<Rolling> roll_news = (ArrayList<Rolling>) result.data;
                                 for (Rolling list :roll_news){
                                     s = s + list.name + "\b\b\b\b\b\b\b";
                                 }
@@ -596,8 +595,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
             @Override
             public void success(AbsObject<ProductDetailModel> result, Response response) {
                 if (result.status.equals("1") && !result.code.equals("029")) {
-                    ProductDetailModel item = result.data;
-                    goodsDetail = item;
+                    goodsDetail = result.data;
                     if (iv_goods.getTag() == null) {
                         iv_goods.setTag(goodsDetail.goods_thumb);
                         MyApplication.mbitmapUtils.display(iv_goods, "http://shop.example:8090" + goodsDetail.goods_thumb);

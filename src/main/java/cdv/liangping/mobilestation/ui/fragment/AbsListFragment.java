@@ -481,9 +481,8 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 	}
 
 	private void StartWebActivity(String title, String webUrl, BehaviorRrcord behaviorRrcord) {
-		String mCurrentLoadUrl = webUrl;
 		Intent intent = new Intent(mContext, WebActivity.class);
-		intent.putExtra("key:load_url", mCurrentLoadUrl);// URL
+		intent.putExtra("key:load_url", webUrl);// URL
 		intent.putExtra("key:cntent_name", title);// 标题
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("behaviorRrcord", behaviorRrcord);
