@@ -26,9 +26,9 @@ public class adGallery_Adapt extends BaseAdapter {
 	private List<RecommendResult> recommendList = new ArrayList<RecommendResult>();
 	private Context mContext;
 
-	public adGallery_Adapt(Context _mContext,
+	public adGallery_Adapt(Context context,
 			List<RecommendResult> recommendList) {
-		this.mContext = _mContext;
+		this.mContext = context;
 		this.recommendList = recommendList;
 	}
 

@@ -145,7 +145,7 @@ public class HomeTypeNewsActivity extends Activity implements
 		Api.get().GetPraiseCount(mGraphic.data.getId(), new Callback<AbsObject<PraiseResult>>() {
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				
 				praiseCount=count;
 				if (isPraised) {
@@ -163,11 +163,11 @@ public class HomeTypeNewsActivity extends Activity implements
 			}
 
 			@Override
-			public void success(AbsObject<PraiseResult> arg0,
-					Response arg1) {
+			public void success(AbsObject<PraiseResult> result,
+					Response response) {
 
-				if(arg0.isSuccess()){
-					praiseCount=arg0.data.praiseCount;
+				if(result.isSuccess()){
+					praiseCount=result.data.praiseCount;
 					
 					if (isPraised) {
 						iv_zan
@@ -209,13 +209,13 @@ public class HomeTypeNewsActivity extends Activity implements
 		Api.get().PostBehaviorRecord(behaviorRrcord.Id, behaviorRrcord.title, new Callback<Abs>(){
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Toast.makeText(HomeTypeNewsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void success(Abs arg0, Response arg1) {
-				if(arg0.isSuccess()){
+			public void success(Abs result, Response response) {
+				if(result.isSuccess()){
 					
 				}
 
@@ -265,12 +265,12 @@ public class HomeTypeNewsActivity extends Activity implements
 				Api.get().GoToPraise(mGraphic.data.getId(),1, mUid, new Callback<Abs<PraiseResult>>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						Toast.makeText(HomeTypeNewsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void success(Abs arg0, Response arg1) {
+					public void success(Abs result, Response response) {
 						
 						Toast.makeText(HomeTypeNewsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 						isPraised=true;

@@ -309,7 +309,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
         String id =  slider.getBundle().get("id") + "";
         String type = slider.getBundle().get("type") + "";
         String title = slider.getBundle().get("title") + "";
-        String s = slider.getBundle().get("thumb") + "";
+        String thumb = slider.getBundle().get("thumb") + "";
         String url = slider.getBundle().get("url") + "";
         String relationid = slider.getBundle().get("relationid") + "";
         BehaviorRrcord behaviorRrcord = new BehaviorRrcord();

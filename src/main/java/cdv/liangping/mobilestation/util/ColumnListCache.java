@@ -228,12 +228,12 @@ public class ColumnListCache {
 			int counttype = 15;
 			Api.get().GetNewsList(id, refreshtype, counttype, new Callback<Abs<News>>() {
 				@Override
-				public void success(Abs<News> result, Response arg1) {
+				public void success(Abs<News> result, Response response) {
 					newsListMap.put(String.valueOf(userChannelList.get(sort).id),result.data);
 					
 				}
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 				}
 			});
 		}

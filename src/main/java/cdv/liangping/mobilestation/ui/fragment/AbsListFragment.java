@@ -566,15 +566,15 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 	/**
 	 * @Title: failure
 	 * @Description: Retrofit请求失败的回调函数
-	 * @param arg0
+	 * @param error
 	 * @return void
 	 */
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		dialog.dismiss();
 		isPulltoDown = false;
 		mListView.onRefreshComplete();
-		Toast.makeText(mContext, arg0.toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressLint("NewApi")
@@ -729,7 +729,7 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 							}
 
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								Toast.makeText(mContext, "网络异常",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -750,7 +750,7 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 							}
 
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								Toast.makeText(mContext, "网络异常",
 										Toast.LENGTH_SHORT).show();
 							}
