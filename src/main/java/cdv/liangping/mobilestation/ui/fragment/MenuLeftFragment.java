@@ -224,9 +224,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 			startActivity(shopIntent);
 			break;
 		case R.id.imgView_weather:
-			String mCurrentLoadUrl = "http://app.example:8090/weather";
+			String weatherUrl = "http://app.example:8090/weather";
 			Intent weatherIntent = new Intent(mContext, WebActivity.class);
-			weatherIntent.putExtra("key:load_url", mCurrentLoadUrl);
+			weatherIntent.putExtra("key:load_url", weatherUrl);
 			weatherIntent.putExtra("key:cntent_name", "重庆天气");
 			startActivity(weatherIntent);
 			break;
