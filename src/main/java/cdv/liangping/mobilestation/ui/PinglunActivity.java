@@ -382,7 +382,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 			{
 				if ("0".equals(model.total))
 				{
-					Toast.makeText(PinglunActivity.this, "全部加载完毕", 0).show();
+					Toast.makeText(PinglunActivity.this, "全部加载完毕", Toast.LENGTH_SHORT).show();
 					mListView.onRefreshComplete();
 				} else
 				{
@@ -400,7 +400,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 			}
 		} else
 		{
-			Toast.makeText(PinglunActivity.this, "还没有评论，赶快评论一个吧", 0).show();
+			Toast.makeText(PinglunActivity.this, "还没有评论，赶快评论一个吧", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ShiXunActivity extends AbsActionUI implements retrofit.Callback<Shi
 		else {
 			//结果为0，提示全部加载完毕
 			if(result.shixu.size()==0){
-				Toast.makeText(this, "全部加载完毕", 0).show();
+				Toast.makeText(this, "全部加载完毕", Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
 			}else{
 				// 第一次获得数据
