@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -125,9 +124,9 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
         live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String Id =  ((News) ((Adapter) parent.getAdapter()).getItem(position)).getId();
-                final String Type = ((News) ((Adapter) parent.getAdapter()).getItem(position)).getType();
-                String title = ((News) ((Adapter) parent.getAdapter()).getItem(position)).getTitle();
+                final String Id =  ((News) parent.getAdapter().getItem(position)).getId();
+                final String Type = ((News) parent.getAdapter().getItem(position)).getType();
+                String title = ((News) parent.getAdapter().getItem(position)).getTitle();
                 final BehaviorRrcord behaviorRrcord = new BehaviorRrcord();
                 behaviorRrcord.Id = Id;
                 behaviorRrcord.title = title;
@@ -148,7 +147,7 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
                         }
                     });
                 }else{
-                    String webUrl = ((News) ((Adapter) parent.getAdapter()).getItem(position)).linkUrl;
+                    String webUrl = ((News) parent.getAdapter().getItem(position)).linkUrl;
                     StartWebActivity(title, webUrl, behaviorRrcord);
                 }
 
