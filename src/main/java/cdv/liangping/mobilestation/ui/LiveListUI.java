@@ -309,9 +309,8 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
     }
 
     private void StartWebActivity(String title, String Url, BehaviorRrcord behaviorRrcord){
-        String mCurrentLoadUrl = Url;
         Intent intent = new Intent(this, WebActivity.class);
-        intent.putExtra("key:load_url", mCurrentLoadUrl);
+        intent.putExtra("key:load_url", Url);
         intent.putExtra("key:cntent_name", title);
 
         Bundle bundle = new Bundle();
