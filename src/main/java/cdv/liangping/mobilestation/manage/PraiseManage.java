@@ -29,15 +29,15 @@ public class PraiseManage {
 		return praiseDao.isHasInfors(clickId) != -1 ? true : false;	
 	}
 	
-	public void insert(String clickId , int isPraise){
-		praiseDao.insert(clickId, isPraise);
+	public void insert(String clickId , int clickCount){
+		praiseDao.insert(clickId, clickCount);
 	}
 	
 	public synchronized void update(int Id , boolean isAdd){
 		praiseDao.update(Id, isAdd);
 	}
-	public synchronized void updateTable(int Id , int isAdd , int isRead){
-		praiseDao.updateTable(Id, isAdd,  isRead);
+	public synchronized void updateTable(int Id , int count , int nativeClick){
+		praiseDao.updateTable(Id, count,  nativeClick);
 	}
 	public synchronized int queryPraiseCount(String id){
 		return praiseDao.queryPraiseCount(String.valueOf(praiseDao.isHasInfors(id)));
