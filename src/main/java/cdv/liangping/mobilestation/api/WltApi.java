@@ -33,16 +33,16 @@ public class WltApi {
         wltServer = builder.build().create(Server.class);
     }
 
-    public void GetCurrentEvent(int Page, int PageSize,  Callback<ShiXunResult> cb) {
-    	wltServer.GetCurrentEvent(Page, PageSize, cb);
+    public void GetCurrentEvent(int start, int length,  Callback<ShiXunResult> cb) {
+    	wltServer.GetCurrentEvent(start, length, cb);
     }
     
     public interface Server {
     	//实训首页
    	 	@GET("/cms/index.php?r=mobile/shixu")
         void GetCurrentEvent(
-                @Query("start") int Page,
-                @Query("length") int PageSize,
+                @Query("start") int start,
+                @Query("length") int length,
                 Callback<ShiXunResult> cb
         );
     }
