@@ -211,7 +211,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 					{
 
 						@Override
-						public void failure(RetrofitError arg0)
+						public void failure(RetrofitError error)
 						{
 							dialog.dismiss();
 						}
@@ -350,7 +350,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 	}
 
 	@Override
-	public void failure(RetrofitError arg0)
+	public void failure(RetrofitError error)
 	{
 		dialog.dismiss();
 		// 上拉失败时退回页码，下拉失败时清除标记
@@ -365,7 +365,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 	}
 
 	@Override
-	public void success(Abs<Pinglun> model, Response arg1)
+	public void success(Abs<Pinglun> model, Response response)
 	{
 		dialog.dismiss();
 		if (model.isSuccess())
@@ -422,13 +422,13 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 					{
 
 						@Override
-						public void failure(RetrofitError arg0)
+						public void failure(RetrofitError error)
 						{
 							dialog.dismiss();
 						}
 
 						@Override
-						public void success(Abs result, Response arg1)
+						public void success(Abs result, Response response)
 						{
 							if (result.isSuccess())
 							{
@@ -462,18 +462,18 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 		{
 
 			@Override
-			public void success(AbsObject<GraphicResult> arg0, Response arg1)
+			public void success(AbsObject<GraphicResult> result, Response response)
 			{
-				if (arg0.isSuccess())
+				if (result.isSuccess())
 				{
-					tv_news_pl_number.setText(arg0.data.getCommentCount() + "评论");
+					tv_news_pl_number.setText(result.data.getCommentCount() + "评论");
 
 				}
 
 			}
 
 			@Override
-			public void failure(RetrofitError arg0)
+			public void failure(RetrofitError error)
 			{
 
 			}
