@@ -567,8 +567,8 @@ public class MediaPlayerActivity extends Activity implements
 				ToolBox.showToast(this, "不能重复点赞", 200);
 			} else {
 				User user = MyApplication.getUser_2();
-				String s = user == null ? "0" : String.valueOf(user.uid);
-				Api.get().GoToPraise(mVideoObject.data.getId(), 1, s,
+				String uid = user == null ? "0" : String.valueOf(user.uid);
+				Api.get().GoToPraise(mVideoObject.data.getId(), 1, uid,
 						new Callback<Abs<PraiseResult>>() {
 							@Override
 							public void success(Abs result, Response response) {
@@ -643,12 +643,12 @@ public class MediaPlayerActivity extends Activity implements
 
 				// 按当前播放位置占总时长的比例进行换算
 				if (custom_VideoPlay.getDuration() != 0) {
-					float j = (float) custom_VideoPlay.getCurrentPosition()
+					float ratio = (float) custom_VideoPlay.getCurrentPosition()
 							/ (float) custom_VideoPlay.getDuration();
 					// 设置第二进度
 					skbProgress.setSecondaryProgress((int) (skbProgress
 							.getMax()
-							* j + 100));
+							* ratio + 100));
 				}
 				if (VideoType.equals("live")) {
 					skbProgress.setVisibility(View.INVISIBLE);
