@@ -227,13 +227,13 @@ public class LiveListUI extends AbsActionUI  implements View.OnClickListener , r
         private LayoutInflater mInflater;
         private Context listContext;
 
-        public LiveAdpter(Context context, List<News> List) {
-            this.myList = List;
+        public LiveAdpter(Context context, List<News> list) {
+            this.myList = list;
             listContext = context;
         }
 
-        private void refresh(List<News> List) {
-            this.myList = List;
+        private void refresh(List<News> list) {
+            this.myList = list;
             adpter.notifyDataSetChanged();//通知数据发生改变
             live_list.onRefreshComplete();
         }
