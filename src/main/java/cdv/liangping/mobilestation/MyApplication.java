@@ -72,7 +72,7 @@ public class MyApplication extends Application {
 		return versionName;
 	}
 
-	public static User getUser_2(){
+	public static User getLoginUser(){
 		User user = null;
 		try {
 			String jsonStr = MyApplication.getPreference().getString(MyConfiguration.SIGN_USER);

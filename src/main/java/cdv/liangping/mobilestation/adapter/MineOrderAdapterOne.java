@@ -368,7 +368,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "delay", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "delay", "", new Callback<Abs>() {
 							@Override
 							public void failure(RetrofitError error) {
 								mDialog.dismiss();
@@ -402,7 +402,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				mDialog.show();
-				GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "refundok", "确认已收款", new Callback<Abs>() {
+				GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "refundok", "确认已收款", new Callback<Abs>() {
 
 					@Override
 					public void failure(RetrofitError error) {
@@ -456,7 +456,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "cancel", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "cancel", "", new Callback<Abs>() {
 							@Override
 							public void failure(RetrofitError error) {
 								mDialog.dismiss();
@@ -492,7 +492,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "del", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "del", "", new Callback<Abs>() {
 							@Override
 							public void failure(RetrofitError error) {
 								mDialog.dismiss();
@@ -530,7 +530,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "confirm", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "confirm", "", new Callback<Abs>() {
 							@Override
 							public void success(Abs abs, Response response) {
 								if (abs.status.equals("1")) {
@@ -566,7 +566,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "return", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "return", "", new Callback<Abs>() {
 							@Override
 							public void failure(RetrofitError error) {
 								mDialog.dismiss();
@@ -601,7 +601,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.show();
-						GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, ordersList.get(position).getOrder_sn(), "remind", "", new Callback<Abs>() {
+						GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, ordersList.get(position).getOrder_sn(), "remind", "", new Callback<Abs>() {
 							@Override
 							public void failure(RetrofitError error) {
 								mDialog.dismiss();
@@ -635,7 +635,7 @@ public class MineOrderAdapterOne extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				mDialog.show();
-				GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), ordersList.get(position).getOrder_sn(), new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
+				GbApi.getGbApi().gotoPayWithSdk(MyApplication.getLoginUser().getUid(), ordersList.get(position).getOrder_sn(), new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
 					@Override
 					public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response response) {
 						cdv.liangping.mobilestation.data.PayResult payResult = null;

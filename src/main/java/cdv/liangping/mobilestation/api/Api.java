@@ -80,7 +80,7 @@ public class Api {
 	
 	// 上传用户点击记录
 	public void PostBehaviorRecord(String contentid,String title,Callback<Abs> cb){
-		mUser = MyApplication.getUser_2();
+		mUser = MyApplication.getLoginUser();
 		String uid = "0";
 		if(mUser != null){
 			uid = String.valueOf(mUser.uid);

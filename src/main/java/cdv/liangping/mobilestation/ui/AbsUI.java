@@ -164,7 +164,7 @@ public class AbsUI extends FragmentActivity {
 		return !TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		User user = null;
 		try {
 			user = new Gson().fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
@@ -175,9 +175,9 @@ public class AbsUI extends FragmentActivity {
 	}
 
 	public int getUserId() {
-		return getUser_2() == null ? 0 :getUser_2().uid;
+		return getLoginUser() == null ? 0 :getLoginUser().uid;
 	}
 	public String getUserTel() {
-		return getUser_2() == null ? "" :getUser_2().tel;
+		return getLoginUser() == null ? "" :getLoginUser().tel;
 	}
 }

@@ -443,7 +443,7 @@ public class AddConsigneeAddressUI extends AbsActionUI {
             long currentTime = System.currentTimeMillis();
             Log.e("currentTime - lastTime" + (currentTime - lastTime));
             if (currentTime - lastTime > 1000) {
-                updateAddress(model_id, getUser_2().getUid(),editName,editPhone,editArea,editStreet,moren);
+                updateAddress(model_id, getLoginUser().getUid(),editName,editPhone,editArea,editStreet,moren);
 
                 lastTime = currentTime;
             }
@@ -456,7 +456,7 @@ public class AddConsigneeAddressUI extends AbsActionUI {
 
         dialog.show();
         GbApi.getGbApi().AddNewAddress(provinceId, cityId, countyId,
-                MyApplication.getUser_2().getUid(),
+                MyApplication.getLoginUser().getUid(),
                 addrName, addrPhone, addrArea, addrStreet,moren,
                 new Callback<Abs<String>>() {
                     public void success(Abs<String> orderAbs, Response response) {

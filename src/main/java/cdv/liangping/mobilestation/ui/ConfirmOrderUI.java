@@ -95,7 +95,7 @@ public class ConfirmOrderUI extends AbsUI{
      * 自动载入默认收货人信息
      */
     private void loadConsignee(){
-        int userId = MyApplication.getUser_2().getUid();
+        int userId = MyApplication.getLoginUser().getUid();
         GbApi.getGbApi().GetAddress(String.valueOf(userId), new retrofit.Callback<Abs<Address>>() {
             @Override
             public void success(Abs<Address> result, Response response) {
@@ -247,7 +247,7 @@ public class ConfirmOrderUI extends AbsUI{
                         }
                     }
                     String cart_ids = ids.substring(0,ids.length()-1); // 去掉末尾的逗号
-                    GbApi.getGbApi().submit(MyApplication.getUser_2().getUid(), mAddress.getId(), cart_ids, new retrofit.Callback<Abs>() {
+                    GbApi.getGbApi().submit(MyApplication.getLoginUser().getUid(), mAddress.getId(), cart_ids, new retrofit.Callback<Abs>() {
                         @Override
                         public void success(Abs result, Response response) {
                             if (result.status.equals("1")) {
@@ -282,7 +282,7 @@ public class ConfirmOrderUI extends AbsUI{
                         double account = number * price;
                         DecimalFormat  df   = new DecimalFormat("######0.00");
                         account = Double.valueOf(df.format(account));
-                        GbApi.getGbApi().singleOrderSubmit(MyApplication.getUser_2().getUid(), mAddress.getId(), id, number, account, new retrofit.Callback<Abs<String>>() {
+                        GbApi.getGbApi().singleOrderSubmit(MyApplication.getLoginUser().getUid(), mAddress.getId(), id, number, account, new retrofit.Callback<Abs<String>>() {
                             @Override
                             public void success(Abs<String> result, Response response) {
                                 if (result.status.equals("1")) {
@@ -311,7 +311,7 @@ public class ConfirmOrderUI extends AbsUI{
      */
     private void gotoPay(String order_sn_num){
         loadingDialog.dismiss();
-        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), order_sn_num, new retrofit.Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
+        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getLoginUser().getUid(), order_sn_num, new retrofit.Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
             @Override
             public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response response) {
                 if(result.status.equals("1") && result.status.equals("1")){

@@ -66,8 +66,8 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 		// both dismiss it.
 		dialog = new LoadingDialog(this);
 		
-		if (getUser_2() != null) {
-			uid = getUser_2().uid;
+		if (getLoginUser() != null) {
+			uid = getLoginUser().uid;
 		} else {
 			uid = 0;
 		}
@@ -108,7 +108,7 @@ public class FeedbackUI extends Activity implements Callback<Abs>,View.OnClickLi
 	 * Any exception while reading or parsing is caught and printed, and the method returns null,
 	 * which onCreate turns into uid 0.
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		User user = null;
 		try {
 			user = (new Gson()).fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);

@@ -255,7 +255,7 @@ public class HomeTypeNewsActivity extends Activity implements
 			if(isPraised){
 				ToolBox.showToast(HomeTypeNewsActivity.this,"不能重复点赞", 200);
 			}else{
-				User user = MyApplication.getUser_2();
+				User user = MyApplication.getLoginUser();
 				String mUid="0";
 				if(user==null){
 					mUid="0";

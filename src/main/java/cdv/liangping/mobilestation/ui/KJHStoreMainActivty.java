@@ -259,7 +259,7 @@ public class KJHStoreMainActivty extends FragmentActivity implements View.OnClic
 			BottomSwitch(v);
 			break;
 		case R.id.menu_shop: {
-			User user = getUser_2();
+			User user = getLoginUser();
 			if (user != null) {
 				setTitleBarVisible(View.GONE);
 				BottomSwitch(v);
@@ -270,7 +270,7 @@ public class KJHStoreMainActivty extends FragmentActivity implements View.OnClic
 		}
 			break;
 		case R.id.menu_mine: {
-			User user = getUser_2();
+			User user = getLoginUser();
 			if (user != null) {
 				setTitleBarVisible(View.GONE);
 				BottomSwitch(v);
@@ -376,7 +376,7 @@ public class KJHStoreMainActivty extends FragmentActivity implements View.OnClic
 		}
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 
 		Preference pref = getPreference();
 

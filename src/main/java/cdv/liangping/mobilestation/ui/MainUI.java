@@ -110,7 +110,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
         setActionViewVisibility(View.GONE);//隐藏返回按钮
 
         if (isSign()){
-            Picasso.with(this).load("http://shop.example:8090" + getUser_2().head_picture).placeholder(R.drawable.userhead).into(action_user);
+            Picasso.with(this).load("http://shop.example:8090" + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
         }
         initView();
 
@@ -550,7 +550,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
     protected void onResume() {
         super.onResume();
         if (isSign()){
-            Picasso.with(this).load("http://shop.example:8090" + getUser_2().head_picture).placeholder(R.drawable.userhead).into(action_user);
+            Picasso.with(this).load("http://shop.example:8090" + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
         } else {
             action_user.setImageResource(R.drawable.userhead);
         }

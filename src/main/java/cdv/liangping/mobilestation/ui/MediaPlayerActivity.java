@@ -566,7 +566,7 @@ public class MediaPlayerActivity extends Activity implements
 			if (isPraised) {
 				ToolBox.showToast(this, "不能重复点赞", 200);
 			} else {
-				User user = MyApplication.getUser_2();
+				User user = MyApplication.getLoginUser();
 				String uid = user == null ? "0" : String.valueOf(user.uid);
 				Api.get().GoToPraise(mVideoObject.data.getId(), 1, uid,
 						new Callback<Abs<PraiseResult>>() {

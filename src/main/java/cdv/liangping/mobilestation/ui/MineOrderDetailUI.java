@@ -159,7 +159,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     }
 
     private void loadDetailOrder() {
-        GbApi.getGbApi().getOrderDetail(MyApplication.getUser_2().getUid(), orderSn, this);
+        GbApi.getGbApi().getOrderDetail(MyApplication.getLoginUser().getUid(), orderSn, this);
     }
 
     private void setView() {
@@ -429,7 +429,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "delay", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "delay", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -461,7 +461,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     @OnClick(R.id.confirm_cancel_price)
     void confirmCancelPriceClick(View view) {
         mDialog.show();
-        GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "refundok", "确认已收款", new Callback<Abs>() {
+        GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "refundok", "确认已收款", new Callback<Abs>() {
             @Override
             public void success(Abs abs, Response response) {
                 if (abs.status.equals("1")) {
@@ -499,7 +499,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "cancel", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "cancel", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -534,7 +534,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "del", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "del", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -568,7 +568,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "confirm", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "confirm", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -604,7 +604,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "return", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "return", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -639,7 +639,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.show();
-                GbApi.getGbApi().orderOperation(MyApplication.getUser_2().uid, orderSn, "remind", "", new Callback<Abs>() {
+                GbApi.getGbApi().orderOperation(MyApplication.getLoginUser().uid, orderSn, "remind", "", new Callback<Abs>() {
                     @Override
                     public void success(Abs abs, Response response) {
                         if (abs.status.equals("1")) {
@@ -672,7 +672,7 @@ public class MineOrderDetailUI extends AbsActionUI implements Callback<AbsObject
     @OnClick(R.id.pay_now)
     void payNowClick(View view) {
         mDialog.show();
-        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getUser_2().getUid(), orderSn, new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
+        GbApi.getGbApi().gotoPayWithSdk(MyApplication.getLoginUser().getUid(), orderSn, new Callback<AbsObject<cdv.liangping.mobilestation.data.PayResult>>() {
 
             @Override
             public void success(AbsObject<cdv.liangping.mobilestation.data.PayResult> result, Response response) {

@@ -118,12 +118,12 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
 
     //上拉加载更多，加载更早的数据
     protected void onPullUPToRefresh(int page, int size) {
-        GbApi.getGbApi().getMineOrders(MyApplication.getUser_2().getUid(), page, size, this);
+        GbApi.getGbApi().getMineOrders(MyApplication.getLoginUser().getUid(), page, size, this);
     }
 
     //下拉刷新，加载最近的数据
     protected void onPullDownToRefresh() {
-        GbApi.getGbApi().getMineOrders(MyApplication.getUser_2().getUid(), 0, initSize, this);
+        GbApi.getGbApi().getMineOrders(MyApplication.getLoginUser().getUid(), 0, initSize, this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
             downStart = 1;
         }
         orderResultsList.clear();
-        GbApi.getGbApi().getMineOrders(MyApplication.getUser_2().getUid(), 0, downStart * initSize, this);
+        GbApi.getGbApi().getMineOrders(MyApplication.getLoginUser().getUid(), 0, downStart * initSize, this);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class MineOrderUI extends Activity implements Callback<Abs<MineOrderResul
             order_sn = order_sn.substring(0, order_sn.length() - 1);
         }
 
-        GbApi.getGbApi().gotoPay(MyApplication.getUser_2().getUid(), order_sn, new Callback<AbsObject<PayModel>>() {
+        GbApi.getGbApi().gotoPay(MyApplication.getLoginUser().getUid(), order_sn, new Callback<AbsObject<PayModel>>() {
             @Override
             public void success(AbsObject<PayModel> result, Response response) {
                 mDialog.dismiss();

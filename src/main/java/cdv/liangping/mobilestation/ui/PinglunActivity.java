@@ -151,9 +151,9 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 		tv_news_title.setText(newsTitle);
 		tv_news_time.setText(DateUtil.parseTimestamp(mGraphic.data.getPublished()));
 		contentid = mGraphic.data.getId();
-		if (getUser_2() != null)
+		if (getLoginUser() != null)
 		{
-			uid = getUser_2().uid;
+			uid = getLoginUser().uid;
 		} else
 		{
 			uid = 0;
@@ -163,9 +163,9 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 	@Override
 	protected void onResume()
 	{
-		if (getUser_2() != null)
+		if (getLoginUser() != null)
 		{
-			uid = getUser_2().uid;
+			uid = getLoginUser().uid;
 		} else
 		{
 			uid = 0;
@@ -204,7 +204,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 				Toast.makeText(PinglunActivity.this, "请输入内容", 3000).show();
 			} else
 			{
-				if (getUser_2() != null)
+				if (getLoginUser() != null)
 				{
 					dialog.show();
 					Api.get().PostPinglun(contentid, pl_content, 33, uid, new Callback<Abs>()
@@ -256,7 +256,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 		return mPreference;
 	}
 
-	public User getUser_2()
+	public User getLoginUser()
 	{
 		User user = null;
 		try
@@ -415,7 +415,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 				Toast.makeText(PinglunActivity.this, "请输入内容", 3000).show();
 			} else
 			{
-				if (getUser_2() != null)
+				if (getLoginUser() != null)
 				{
 					dialog.show();
 					Api.get().PostPinglun(contentid, pl_content, 33, uid, new Callback<Abs>()

@@ -262,7 +262,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 				finish();
 				break;
 			case R.id.iv_car:
-				if (getUser_2()!=null){
+				if (getLoginUser()!=null){
 					startActivity(new Intent(this,ShopCartUI.class));
 				}else {
 					Intent intent=new Intent(this,MemberLoginActivity.class);
@@ -272,7 +272,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 			//加入购物车
 			case R.id.impor_car:
 				if(!Utils.isFastClick()) {
-					if (getUser_2() != null) {
+					if (getLoginUser() != null) {
 						showPopwindow(v);
 					} else {
 						Intent intent = new Intent(this, MemberLoginActivity.class);
@@ -282,7 +282,7 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 			break;
 			//立即购买
 			case R.id.buy_product:
-				if (getUser_2()!=null){
+				if (getLoginUser()!=null){
 					showPopwindow(v);
 				}else {
 					Intent intent = new Intent(this, MemberLoginActivity.class);
@@ -418,11 +418,11 @@ public class ProductDetailedUI extends AbsActionUI implements ViewPager.OnPageCh
 	}
 
 	private void addCart(final PopupWindow window) {
-		if (getUser_2()==null){
+		if (getLoginUser()==null){
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this, MemberLoginActivity.class));
 		}else {
-			GbApi.getGbApi().addShopCart(getUser_2().getUid(), goodsDetail.contentid, productCount, new Callback<Abs<String>>() {
+			GbApi.getGbApi().addShopCart(getLoginUser().getUid(), goodsDetail.contentid, productCount, new Callback<Abs<String>>() {
 				@Override
 				public void success(Abs<String> stringAbs, Response response) {
 					if (stringAbs.status.equals("1")) {

@@ -207,7 +207,7 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 			break;
 
 		case R.id.menu_shop:
-			if (getUser_2() != null) {
+			if (getLoginUser() != null) {
 				setTitleBarVisible(View.GONE);
 				BottomSwitch(v);
 			} else {
@@ -217,7 +217,7 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 			break;
 
 		case R.id.menu_mine:
-			if (getUser_2() != null) {
+			if (getLoginUser() != null) {
 				setTitleBarVisible(View.GONE);
 				BottomSwitch(v);
 			} else {
@@ -359,7 +359,7 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 	/**
 	 * 获取登录用户
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		User mCurrentUser = null;
 		try {
 			String userJson = getPreference().getString("key:user");

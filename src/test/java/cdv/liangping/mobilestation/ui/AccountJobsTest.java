@@ -116,7 +116,7 @@ public class AccountJobsTest {
 		Calls.until(() -> login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		User returned = (User) shadowOf(login).getResultIntent().getSerializableExtra("user");
-		User saved = MyApplication.getUser_2();
+		User saved = MyApplication.getLoginUser();
 		assertEquals(stored.get("id").getAsInt(), saved.uid);
 		assertEquals("13812345678", saved.tel);
 		assertEquals(saved.uid, returned.uid);

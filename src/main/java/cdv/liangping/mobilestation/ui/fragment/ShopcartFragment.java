@@ -138,8 +138,8 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
 	}
 	private void initData(){		
 		mEdit.setText("编辑");
-		if (MyApplication.getUser_2() != null) {
-			GbApi.getGbApi().GetShopCartData(MyApplication.getUser_2().getUid(), this);
+		if (MyApplication.getLoginUser() != null) {
+			GbApi.getGbApi().GetShopCartData(MyApplication.getLoginUser().getUid(), this);
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
 					}
 				}
 				str = str.substring(0, str.length() - 1);
-				GbApi.getGbApi().UpdateCartData(MyApplication.getUser_2().getUid(), str, new Callback<Abs<String>>() {
+				GbApi.getGbApi().UpdateCartData(MyApplication.getLoginUser().getUid(), str, new Callback<Abs<String>>() {
 					@Override
 					public void success(Abs<String> result, Response response) {
 						System.out.println("1");
@@ -378,7 +378,7 @@ public class ShopcartFragment extends Fragment implements Callback<Abs<Merchant>
 			builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					GbApi.getGbApi().DeletCartData(MyApplication.getUser_2().getUid(), ids.toString(), new Callback<Abs<String>>() {
+					GbApi.getGbApi().DeletCartData(MyApplication.getLoginUser().getUid(), ids.toString(), new Callback<Abs<String>>() {
 						@Override
 						public void success(Abs<String> result, Response response) {
 							refreshCartList();
