@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cdv.liangping.mobilestation.MyActivityManager;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.data.Country;
 import cdv.liangping.mobilestation.data.User;
@@ -383,7 +384,7 @@ public class KJHStoreMainActivty extends FragmentActivity implements View.OnClic
 		Gson gson = new Gson();
 		User user = null;
 		try {
-			user = gson.fromJson(pref.getString("key:user"), User.class);
+			user = gson.fromJson(pref.getString(MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

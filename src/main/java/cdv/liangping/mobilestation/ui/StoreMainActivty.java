@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cdv.liangping.mobilestation.MyActivityManager;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.data.Country;
 import cdv.liangping.mobilestation.data.User;
@@ -362,7 +363,7 @@ public class StoreMainActivty extends FragmentActivity implements View.OnClickLi
 	public User getLoginUser() {
 		User mCurrentUser = null;
 		try {
-			String userJson = getPreference().getString("key:user");
+			String userJson = getPreference().getString(MyConfiguration.SIGN_USER);
 			mCurrentUser = new Gson().fromJson(userJson, User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
