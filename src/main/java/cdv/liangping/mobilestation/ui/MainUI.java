@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.adapter.MenuButton_GirdAdpter;
 import cdv.liangping.mobilestation.api.Abs;
@@ -170,9 +171,9 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
         iv_activity1.setOnClickListener(this);
         iv_activity2.setOnClickListener(this);
 
-        SharedPreferences sp = getSharedPreferences("Preference_Setting", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MyConfiguration.PREFS_SETTING, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("First_Start_App_Key", "false");
+        editor.putString(MyConfiguration.PREFS_FIRST_START_KEY, "false");
         editor.commit();
     }
 
@@ -187,18 +188,18 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 String label = DateUtils.formatDateTime(MainUI.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                loadbutton(33);
-                loadRolling(2,33);
-                loadRolling(3,33);
-                loadRolling(4,33);
+                loadbutton(MyConfiguration.clientType);
+                loadRolling(2, MyConfiguration.clientType);
+                loadRolling(3, MyConfiguration.clientType);
+                loadRolling(4, MyConfiguration.clientType);
                 getPanicBuy();
             }
         });
-        loadbutton(33);
-        loadbutton(33);
-        loadRolling(2,33);
-        loadRolling(3,33);
-        loadRolling(4,33);
+        loadbutton(MyConfiguration.clientType);
+        loadbutton(MyConfiguration.clientType);
+        loadRolling(2, MyConfiguration.clientType);
+        loadRolling(3, MyConfiguration.clientType);
+        loadRolling(4, MyConfiguration.clientType);
         getPanicBuy();
     }
 

@@ -1,6 +1,7 @@
 package cdv.liangping.mobilestation.util;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.Api;
 import cdv.liangping.mobilestation.data.ChannelItem;
@@ -31,7 +32,7 @@ public class ColumnListCache {
 	public static GotoLitener gotoLitener;
 	//更新网络请求缓存（用户和其他，再原有基础上又做了一层判断）
 		public static void updateNetWork(){
-			Api.get().GetNewsTitle(33, HomeActivity.id, new Callback<Abs<NewsFirstCatalog>>() {
+			Api.get().GetNewsTitle(MyConfiguration.clientType, HomeActivity.id, new Callback<Abs<NewsFirstCatalog>>() {
 				@Override
 				public void success(Abs<NewsFirstCatalog> result, Response response) {
 					if(result.isSuccess())
@@ -153,7 +154,7 @@ public class ColumnListCache {
 		public static void getCacheData(){
 			userChannelList= ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
 			if(userChannelList.size() == 0){
-				Api.get().GetNewsTitle(33, HomeActivity.id, new Callback<Abs<NewsFirstCatalog>>() {
+				Api.get().GetNewsTitle(MyConfiguration.clientType, HomeActivity.id, new Callback<Abs<NewsFirstCatalog>>() {
 					@Override
 					public void success(Abs<NewsFirstCatalog> result, Response response) {
 						if(!result.isSuccess())

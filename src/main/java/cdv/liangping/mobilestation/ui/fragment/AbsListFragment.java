@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.adapter.adGallery_Adapt;
 import cdv.liangping.mobilestation.api.Abs;
@@ -884,7 +885,7 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 	public User getUser() {
 		User user = null;
 		try {
-			user = new Gson().fromJson(getPreference().getString("key:user"), User.class);
+			user = new Gson().fromJson(getPreference().getString(MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -892,6 +893,6 @@ public class AbsListFragment extends Fragment implements Callback<Abs<News>> {
 	}
 	
 	public void clearUser() {
-		getPreference().put("key:user","");
+		getPreference().put(MyConfiguration.SIGN_USER,"");
 	}
 }

@@ -162,7 +162,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 
 		try {
 			user = new Gson().fromJson(getPreference()
-					.getString("key:user"), User.class);
+					.getString(MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,11 +170,11 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void clearUser() {
-		getPreference().put("key:user", "");
+		getPreference().put(MyConfiguration.SIGN_USER, "");
 	}
 
 	public boolean isSign() {
-		return !TextUtils.isEmpty(getPreference().getString("key:user"));
+		return !TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
 	}
 
 	@Override
