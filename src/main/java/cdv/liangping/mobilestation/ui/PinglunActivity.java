@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cdv.liangping.mobilestation.MyActivityManager;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.AbsObject;
@@ -207,7 +208,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 				if (getLoginUser() != null)
 				{
 					dialog.show();
-					Api.get().PostPinglun(contentid, pl_content, 33, uid, new Callback<Abs>()
+					Api.get().PostPinglun(contentid, pl_content, MyConfiguration.clientType, uid, new Callback<Abs>()
 					{
 
 						@Override
@@ -261,7 +262,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 		User user = null;
 		try
 		{
-			String userJson = getPreference().getString("key:user");
+			String userJson = getPreference().getString(MyConfiguration.SIGN_USER);
 			user = new Gson().fromJson(userJson, User.class);
 		} catch (Exception e)
 		{
@@ -418,7 +419,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener, C
 				if (getLoginUser() != null)
 				{
 					dialog.show();
-					Api.get().PostPinglun(contentid, pl_content, 33, uid, new Callback<Abs>()
+					Api.get().PostPinglun(contentid, pl_content, MyConfiguration.clientType, uid, new Callback<Abs>()
 					{
 
 						@Override
