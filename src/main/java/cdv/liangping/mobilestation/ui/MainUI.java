@@ -111,7 +111,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
         setActionViewVisibility(View.GONE);//隐藏返回按钮
 
         if (isSign()){
-            Picasso.with(this).load("http://shop.example:8090" + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
+            Picasso.with(this).load(MyConfiguration.GBAPI + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
         }
         initView();
 
@@ -551,7 +551,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
     protected void onResume() {
         super.onResume();
         if (isSign()){
-            Picasso.with(this).load("http://shop.example:8090" + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
+            Picasso.with(this).load(MyConfiguration.GBAPI + getLoginUser().head_picture).placeholder(R.drawable.userhead).into(action_user);
         } else {
             action_user.setImageResource(R.drawable.userhead);
         }
@@ -599,11 +599,11 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
                     goodsDetail = result.data;
                     if (iv_goods.getTag() == null) {
                         iv_goods.setTag(goodsDetail.goods_thumb);
-                        MyApplication.mbitmapUtils.display(iv_goods, "http://shop.example:8090" + goodsDetail.goods_thumb);
+                        MyApplication.mbitmapUtils.display(iv_goods, MyConfiguration.GBAPI + goodsDetail.goods_thumb);
                         tv_goodsname.setText(goodsDetail.goods_name);
                     } else if (!iv_goods.getTag().equals(goodsDetail.goods_thumb)) {
                         iv_goods.setTag(goodsDetail.goods_thumb);
-                        MyApplication.mbitmapUtils.display(iv_goods, "http://shop.example:8090" + goodsDetail.goods_thumb);
+                        MyApplication.mbitmapUtils.display(iv_goods, MyConfiguration.GBAPI + goodsDetail.goods_thumb);
                         tv_goodsname.setText(goodsDetail.goods_name);
                     }
                     starttime = goodsDetail.begin_sale_time * 1000L;
@@ -629,7 +629,7 @@ public class MainUI extends AbsActionUI implements BaseSliderView.OnSliderClickL
                     handler.sendMessage(message);
                 } else if (result.status.equals("1") && result.code.equals("029")) {
                     tv_goodsname.setText("暂无商品");
-                    MyApplication.mbitmapUtils.display(iv_goods, "http://shop.example:8090" + result.url);
+                    MyApplication.mbitmapUtils.display(iv_goods, MyConfiguration.GBAPI + result.url);
                     ll_time.setVisibility(View.GONE);
                     tv_qinggou.setText("敬请期待");
                 }
