@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import cdv.liangping.mobilestation.MyActivityManager;
 import cdv.liangping.mobilestation.MyApplication;
+import cdv.liangping.mobilestation.MyConfiguration;
 import cdv.liangping.mobilestation.R;
 import cdv.liangping.mobilestation.api.Abs;
 import cdv.liangping.mobilestation.api.AbsObject;
@@ -287,12 +288,12 @@ public class MediaPlayerActivity extends Activity implements
 			play_title_right.setVisibility(View.GONE);
 		} else if (VideoType.equals("vod")) {
 			textview_course_name.setText(mVideoObject.data.getTitle());
-			MyApplication.mbitmapUtils.display(adimage,"http://client.example:8089"
+			MyApplication.mbitmapUtils.display(adimage,MyConfiguration.API
 					+ mVideoObject.data.getApic());
 			switchPraise();
 		} else if (VideoType.equals("live")) {
 			textview_course_name.setText(mVideoObject.data.getTitle());
-			MyApplication.mbitmapUtils.display(adimage,"http://client.example:8089"
+			MyApplication.mbitmapUtils.display(adimage,MyConfiguration.API
 					+ mVideoObject.data.getApic());
 			play_controller_down.setVisibility(View.GONE);
 			play_controller_vodpraise.setVisibility(View.GONE);
@@ -538,7 +539,7 @@ public class MediaPlayerActivity extends Activity implements
 											ShowTosDialog("开始下载");
 											downloadManager.addNewDownload(
 													Long.valueOf(mVideoObject.data.getId()),
-													"http://client.example:8089" + result.data.stream,
+													MyConfiguration.API + result.data.stream,
 													result.data.thumb, result.data.title, target,
 													true, false, null);
 										} catch (DbException e) {
